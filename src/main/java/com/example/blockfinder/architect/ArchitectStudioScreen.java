@@ -936,6 +936,7 @@ public class ArchitectStudioScreen extends class_437 {
         modelView.rotate(class_7833.field_40714.rotationDegrees(dioramaPitch));
         modelView.rotate(class_7833.field_40716.rotationDegrees(dioramaYaw));
         modelView.translate(-cx, -cy, -cz);
+        RaycastEngine.setActiveLayerLimitY(activeLayerY);
         selectionManager.finish2DMarquee(modelView, viewportCenterX, viewportCenterY, dioramaYaw, dioramaPitch, baseScale, dioramaPanX, dioramaPanY, gridElevationY, volume);
     }
 
@@ -1005,8 +1006,8 @@ public class ArchitectStudioScreen extends class_437 {
             return activeModal.mouseDragged(mouseX, mouseY, button, dragX, dragY);
         }
 
-        if (isLeftDown) {
-            if (method_25443()) {
+        if (isLeftDown || (isOrbiting && button == org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT)) {
+            if (method_25443() || !isLeftDown) {
                 dioramaYaw += (float) (mouseX - lastMouseX) * 0.75f;
                 dioramaPitch += (float) (mouseY - lastMouseY) * 0.75f;
                 dioramaPitch = Math.max(-85f, Math.min(85f, dioramaPitch));

@@ -1221,7 +1221,7 @@ public class BlockFinderScreen extends class_437 {
         } else if (button == 0) {
             if (!PaletteManager.activePalette.contains(clickedBlock)) {
                 PaletteManager.activePalette.add(clickedBlock);
-                int pageSize = Math.max(1, (this.field_22789 - 145) / 18);
+                int pageSize = Math.max(1, (this.field_22789 - 80 - 55) / 18);
                 int totalPages = Math.max(1, (PaletteManager.activePalette.size() + pageSize - 1) / pageSize);
                 activePalettePage = totalPages - 1;
             }

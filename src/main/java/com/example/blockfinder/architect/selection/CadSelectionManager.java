@@ -205,7 +205,7 @@ public class CadSelectionManager {
         }
         selectedVoxels.clear();
         floatingVoxels.clear();
-        for (VoxelVolume.VoxelEntry entry : volume.getVisibleVoxels()) {
+        for (VoxelVolume.VoxelEntry entry : volume.getAllVoxels()) {
             if (entry.state != null && !entry.state.method_26215()) {
                 long key = pack(entry.x, entry.y, entry.z);
                 selectedVoxels.add(key);
@@ -347,10 +347,10 @@ public class CadSelectionManager {
             return; // Just a click
         }
 
-        List<VoxelVolume.VoxelEntry> entries = volume.getVisibleVoxels();
+        boolean visibleOnly = (selectMode == SelectMode.VISIBLE_2D);
+        List<VoxelVolume.VoxelEntry> entries = visibleOnly ? volume.getVisibleVoxels() : volume.getAllVoxels();
         Vector3f proj = new Vector3f();
 
-        boolean visibleOnly = (selectMode == SelectMode.VISIBLE_2D);
         if (!visibleOnly) {
             // X-ray: select everything whose centre projects inside the screen box bounds
             for (VoxelVolume.VoxelEntry entry : entries) {
@@ -516,7 +516,7 @@ public class CadSelectionManager {
             float relZ = z - midZ;
 
             int nx, nz;
-            if (clockwise) {
+            if (!clockwise) {
                 nx = Math.round(midX + relZ);
                 nz = Math.round(midZ - relX);
             } else {
@@ -568,9 +568,9 @@ public class CadSelectionManager {
             long newKey = pack(nx, ny, nz);
             class_2680 mirroredState = entry.getValue();
             if (axis == class_2350.class_2351.field_11048) {
-                mirroredState = mirroredState.method_26185(class_2415.field_11300); // Mirror Left_Right
+                mirroredState = mirroredState.method_26185(class_2415.field_11301); // Mirror Front_Back (east/west)
             } else if (axis == class_2350.class_2351.field_11051) {
-                mirroredState = mirroredState.method_26185(class_2415.field_11301); // Mirror Front_Back
+                mirroredState = mirroredState.method_26185(class_2415.field_11300); // Mirror Left_Right (north/south)
             }
 
             newFloating.put(newKey, mirroredState);

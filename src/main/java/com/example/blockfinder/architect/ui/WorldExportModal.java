@@ -723,8 +723,8 @@ public class WorldExportModal implements ArchitectModal {
             if (name.isEmpty()) name = String.format(class_1074.method_4662("architect.export.proj_default_name"), HologramManager.getActiveProjects().size() + 1);
 
             // Hologram yöneticisine aktar
-            HologramManager.setShowBoundingBox(showBoundingBox);
             HologramManager.addOrStartProject(name, targetAnchor, volume, displayMode, hologramRotation);
+            HologramManager.setShowBoundingBox(showBoundingBox);
             HologramManager.setTransformMode(true); // Dönüşüm modunu aç
 
             class_310 mc = class_310.method_1551();

@@ -1,0 +1,29 @@
+// Stand-in for Fabric API's EventFactory; the game supplies the real one.
+package net.fabricmc.fabric.api.event;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.function.Function;
+
+public final class EventFactory {
+    private EventFactory() {}
+
+    // Listeners in registration order; the invoker is rebuilt from them on each registration.
+    public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
+        return new Event<T>() {
+            @SuppressWarnings("unchecked")
+            private T[] handlers = (T[]) Array.newInstance(type, 0);
+
+            {
+                invoker = invokerFactory.apply(handlers);
+            }
+
+            @Override
+            public synchronized void register(T listener) {
+                handlers = Arrays.copyOf(handlers, handlers.length + 1);
+                handlers[handlers.length - 1] = listener;
+                invoker = invokerFactory.apply(handlers);
+            }
+        };
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Minecraft's PlayerInventory (class_1661); the game supplies the real one.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class class_1661 implements class_1263 {
+    public final List<class_1799> field_7547 = new ArrayList<>(Collections.nCopies(36, class_1799.field_8037));
+    public final List<class_1799> field_7548 = new ArrayList<>(Collections.nCopies(4, class_1799.field_8037));
+    public final List<class_1799> field_7544 = new ArrayList<>(Collections.nCopies(1, class_1799.field_8037));
+    public int field_7545;
+    public final class_1657 field_7546;
+
+    public class_1661(class_1657 player) { this.field_7546 = player; }
+
+    private List<class_1799> list(int slot) { return slot < 36 ? field_7547 : slot < 40 ? field_7548 : field_7544; }
+    private int index(int slot) { return slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40; }
+
+    @Override public int method_5439() { return 41; }
+    @Override public class_1799 method_5438(int slot) { return slot < 0 || slot >= 41 ? class_1799.field_8037 : list(slot).get(index(slot)); }
+    @Override public void method_5447(int slot, class_1799 stack) { list(slot).set(index(slot), stack == null ? class_1799.field_8037 : stack); }
+    @Override public boolean method_5442() {
+        for (int i = 0; i < 41; i++) if (!method_5438(i).method_7960()) return false;
+        return true;
+    }
+
+    public class_1799 method_7391() { return field_7547.get(field_7545); }
+    public static int method_7368() { return 9; }
+
+    public int method_7376() {
+        for (int i = 0; i < field_7547.size(); i++) if (field_7547.get(i).method_7960()) return i;
+        return -1;
+    }
+
+    // insertStack: fill stacks of the same item, then the first empty slot
+    public boolean method_7394(class_1799 stack) {
+        if (stack.method_7960()) return false;
+        for (int i = 0; i < 36 && !stack.method_7960(); i++) {
+            class_1799 s = field_7547.get(i);
+            if (!s.method_7960() && s.method_7909() == stack.method_7909() && s.method_7947() < s.method_7914()) {
+                int n = Math.min(stack.method_7947(), s.method_7914() - s.method_7947());
+                s.method_7933(n);
+                stack.method_7934(n);
+            }
+        }
+        if (stack.method_7960()) return true;
+        int empty = method_7376();
+        if (empty < 0) return false;
+        field_7547.set(empty, stack.method_7972());
+        stack.method_7939(0);
+        return true;
+    }
+
+    public int method_7386() {
+        for (int i = 0; i < 9; i++) {
+            int j = (field_7545 + i) % 9;
+            if (field_7547.get(j).method_7960()) return j;
+        }
+        return field_7545;
+    }
+
+    // swapSlotWithHotbar (pick block from the main inventory)
+    public void method_7365(int slot) {
+        field_7545 = method_7386();
+        class_1799 held = field_7547.get(field_7545);
+        field_7547.set(field_7545, field_7547.get(slot));
+        field_7547.set(slot, held);
+    }
+}

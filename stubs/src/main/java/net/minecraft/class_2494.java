@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's NbtFloat (class_2494); the game supplies the real one.
+package net.minecraft;
+
+public class class_2494 extends class_2514 {
+    private final float value;
+
+    public class_2494(float value) { this.value = value; }
+
+    public static class_2494 method_23244(float value) { return new class_2494(value); }
+
+    @Override public byte method_10711() { return 5; }
+    @Override public Number method_10702() { return value; }
+    @Override public String toString() { return value + "f"; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's NbtLongArray (class_2501); the game supplies the real one.
+package net.minecraft;
+
+import java.util.Arrays;
+
+public class class_2501 implements class_2520 {
+    private final long[] value;
+
+    public class_2501(long[] value) { this.value = value; }
+
+    public long[] method_10615() { return value; }
+
+    @Override public byte method_10711() { return 12; }
+    @Override public class_2520 method_10707() { return new class_2501(Arrays.copyOf(value, value.length)); }
+    @Override public boolean equals(Object o) { return o instanceof class_2501 a && Arrays.equals(a.value, value); }
+    @Override public int hashCode() { return Arrays.hashCode(value); }
+    @Override public String toString() { return "[L;" + Arrays.toString(value).replaceAll("[\\[\\] ]", "") + "]"; }
+}

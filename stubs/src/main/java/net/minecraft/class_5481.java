@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's OrderedText (class_5481); the game supplies the real one.
+package net.minecraft;
+
+@FunctionalInterface
+public interface class_5481 {
+    class_5481 field_26385 = visitor -> true;
+
+    boolean accept(class_5224 visitor);
+
+    static class_5481 method_34905() { return field_26385; }
+
+    // styledForwardsVisitedString
+    static class_5481 method_30747(String string, class_2583 style) {
+        return visitor -> {
+            for (int i = 0; i < string.length(); ) {
+                int cp = string.codePointAt(i);
+                if (!visitor.accept(i, style, cp)) return false;
+                i += Character.charCount(cp);
+            }
+            return true;
+        };
+    }
+}
