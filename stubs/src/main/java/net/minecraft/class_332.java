@@ -61,9 +61,15 @@ public class class_332 {
         method_25294(x + width - 1, y + 1, x + width, y + height - 1, color);
     }
 
-    // Text
+    // Text. Every string drawn in a frame is kept with its screen position, so tests can find and click labels.
+    public record DrawnText(String text, float x, float y, float width) {}
+
+    public static final List<DrawnText> DRAWN_TEXTS = new ArrayList<>();
 
     private int text(class_327 tr, String s, int x, int y, int color, boolean shadow) {
+        Matrix4f m = field_44657.method_23760().method_23761();
+        Vector3f at = m.transformPosition(new Vector3f(x, y, 0));
+        DRAWN_TEXTS.add(new DrawnText(s, at.x, at.y, tr.method_1727(s) * m.m00()));
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         if (shadow) glyphs(s, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
         glyphs(s, x, y, color);

@@ -191,8 +191,9 @@ public final class ArchitectProjectManager {
         return list;
     }
 
+    /** <runDir>/blockfinder_architect/exports, shared by .nbt and .schem. */
     public static Path getExportsDir() {
-        Path dir = class_310.method_1551().field_1697.toPath().resolve("blockfinder_exports");
+        Path dir = class_310.method_1551().field_1697.toPath().resolve("blockfinder_architect").resolve("exports");
         try {
             Files.createDirectories(dir);
         } catch (Exception ignored) {
@@ -201,6 +202,7 @@ public final class ArchitectProjectManager {
     }
 
     static File exportFile(String name, String extension) {
-        return getExportsDir().resolve(name.replaceAll("[\\\\/:*?\"<>|]", "_") + extension).toFile();
+        String clean = sanitizeName(name);
+        return getExportsDir().resolve((clean.isEmpty() ? "architect_build" : clean) + extension).toFile();
     }
 }

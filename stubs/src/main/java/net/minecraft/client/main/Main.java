@@ -412,6 +412,7 @@ public final class Main {
     public static BufferedImage renderFrame() {
         int sw = WIDTH / SCALE, sh = HEIGHT / SCALE;
         BufferedImage image = new BufferedImage(sw, sh, BufferedImage.TYPE_INT_RGB);
+        class_332.DRAWN_TEXTS.clear();
         class_332 ctx = new class_332(client, image);
         class_746 player = client.field_1724;
         class_638 world = client.field_1687;
