@@ -53,8 +53,8 @@ public class HologramHudOverlay {
             add(lines, colors, class_1074.method_4662("architect.hud.complete"), (time / 4) % 2 == 0 ? 0xFFFFD700 : 0xFFFFFFFF);
         }
 
-        // Panel (sol üst köşe)
-        int x = 4, y = 4, lineH = 10, barH = 4;
+        // Panel (sol üst köşe, palet şeridinin altında)
+        int x = 4, y = 26, lineH = 10, barH = 4;
         int w = 104;
         for (String s : lines) w = Math.max(w, font.method_1727(s) + 8);
         int h = lines.size() * lineH + barH + 8;
