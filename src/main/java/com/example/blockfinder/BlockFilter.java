@@ -35,7 +35,7 @@ public class BlockFilter {
         WOOL("wool"),
         CARPET("carpet"),
         DECORATION("lantern", "torch", "candle", "banner", "sign", "flower_pot", "decorated_pot", "head", "skull", "chain",
-                "bars", "ladder", "scaffolding", "glowstone", "shroomlight", "froglight", "end_rod", "campfire", "door", "!redstone"),
+                "bars", "ladder", "scaffolding", "glowstone", "shroomlight", "froglight", "end_rod", "campfire", "door", "!redstone", "!command"),
         FUNCTIONAL("crafting_table", "furnace", "smoker", "chest", "barrel", "anvil", "_table", "loom", "stonecutter",
                 "grindstone", "lectern", "composter", "cauldron", "brewing_stand", "_bed", "beacon", "bell", "shulker_box",
                 "jukebox", "respawn_anchor", "lodestone", "crafter"),

@@ -938,6 +938,7 @@ public class ArchitectStudioScreen extends class_437 {
         modelView.translate(-cx, -cy, -cz);
         RaycastEngine.setActiveLayerLimitY(activeLayerY);
         selectionManager.finish2DMarquee(modelView, viewportCenterX, viewportCenterY, dioramaYaw, dioramaPitch, baseScale, dioramaPanX, dioramaPanY, gridElevationY, volume);
+        RaycastEngine.setActiveLayerLimitY(-1); // picking gets the slice explicitly; -1 there falls back to this
     }
 
     @Override

@@ -348,7 +348,8 @@ public class CadSelectionManager {
         }
 
         boolean visibleOnly = (selectMode == SelectMode.VISIBLE_2D);
-        List<VoxelVolume.VoxelEntry> entries = visibleOnly ? volume.getVisibleVoxels() : volume.getAllVoxels();
+        int limitY = RaycastEngine.getActiveLayerLimitY();
+        List<VoxelVolume.VoxelEntry> entries = visibleOnly ? volume.getVisibleVoxels(limitY) : volume.getAllVoxels();
         Vector3f proj = new Vector3f();
 
         if (!visibleOnly) {
@@ -385,7 +386,7 @@ public class CadSelectionManager {
                     int nx = ex + dir.method_10148();
                     int ny = ey + dir.method_10164();
                     int nz = ez + dir.method_10165();
-                    boolean neighborSolid = volume.isSolid(nx, ny, nz);
+                    boolean neighborSolid = volume.isSolid(nx, ny, nz) && (limitY < 0 || ny <= limitY);
                     if (!neighborSolid) {
                         float dot = (float)(dir.method_10148() * camRayDir.x + dir.method_10164() * camRayDir.y + dir.method_10165() * camRayDir.z);
                         if (dot >= -0.001f) continue; // Face points away from camera
