@@ -278,6 +278,7 @@ public class HologramManager {
     public static void removeProject(int index) {
         if (index >= 0 && index < PROJECTS.size()) {
             PROJECTS.remove(index);
+            if (index < focusedIndex) focusedIndex--;
             if (focusedIndex >= PROJECTS.size()) {
                 focusedIndex = Math.max(0, PROJECTS.size() - 1);
             }
@@ -595,7 +596,7 @@ public class HologramManager {
 
     public static void updateWorldCompletion(net.minecraft.class_1937 level, long currentTick) {
         if (level == null) return;
-        if (currentTick - lastCheckTick < 5) return; // her 5 tick'te bir tara
+        if (currentTick >= lastCheckTick && currentTick - lastCheckTick < 5) return; // her 5 tick'te bir tara
         lastCheckTick = currentTick;
 
         if (buildPending && pendingBuildProject != null) {
