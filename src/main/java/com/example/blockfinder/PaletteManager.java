@@ -68,7 +68,7 @@ public class PaletteManager {
     }
 
     public static void loadPalettes() {
-        java.io.File file = getConfigFile();
+        java.io.File file = getConfigFile("blockfinder_palettes.json");
         if (!file.exists()) return;
         try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(file), java.nio.charset.StandardCharsets.UTF_8)) {
             PaletteConfig cfg = GSON.fromJson(reader, PaletteConfig.class);
@@ -87,15 +87,19 @@ public class PaletteManager {
     }
 
     private static void save() {
-        java.io.File configFile = getConfigFile();
+        PaletteConfig cfg = new PaletteConfig();
+        cfg.savedPalettes.putAll(savedPalettes);
+        cfg.blacklist.addAll(toIds(blacklist));
+        writeConfig("blockfinder_palettes.json", cfg);
+    }
+
+    /** Writes config/<name> as ThemeManager does: a temp file first, then an atomic move over the old one. */
+    public static void writeConfig(String name, Object data) {
+        java.io.File configFile = getConfigFile(name);
         java.io.File tempFile = new java.io.File(configFile.getParentFile(), configFile.getName() + ".tmp");
         try {
-            PaletteConfig cfg = new PaletteConfig();
-            cfg.savedPalettes.putAll(savedPalettes);
-            cfg.blacklist.addAll(toIds(blacklist));
-
             try (java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(tempFile), java.nio.charset.StandardCharsets.UTF_8)) {
-                GSON.toJson(cfg, writer);
+                GSON.toJson(data, writer);
             }
 
             try {
@@ -113,10 +117,10 @@ public class PaletteManager {
         }
     }
 
-    private static java.io.File getConfigFile() {
+    public static java.io.File getConfigFile(String name) {
         java.io.File configDir = new java.io.File(class_310.method_1551().field_1697, "config");
         if (!configDir.exists()) configDir.mkdirs();
-        return new java.io.File(configDir, "blockfinder_palettes.json");
+        return new java.io.File(configDir, name);
     }
 
     private static List<String> toIds(Iterable<class_2248> blocks) {

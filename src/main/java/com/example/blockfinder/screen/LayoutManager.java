@@ -43,6 +43,7 @@ public class LayoutManager {
     public static boolean isDesignMode = false;
 
     private static final Map<String, ElementRect> RECTS = new LinkedHashMap<>();
+    private static final String FILE_NAME = "blockfinder_layout.json";
     private static final com.google.gson.Gson GSON = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
 
     /**
@@ -71,7 +72,7 @@ public class LayoutManager {
     // CONFIGURACION JSON (config/blockfinder_layout.json)
     // =========================================================================
     public static void init() {
-        java.io.File configFile = getConfigFile();
+        java.io.File configFile = com.example.blockfinder.PaletteManager.getConfigFile(FILE_NAME);
         if (!configFile.exists()) return;
         try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(configFile), java.nio.charset.StandardCharsets.UTF_8)) {
             Map<String, ElementRect> loaded = GSON.fromJson(reader, new com.google.gson.reflect.TypeToken<LinkedHashMap<String, ElementRect>>() {}.getType());
@@ -94,37 +95,12 @@ public class LayoutManager {
             if (r.defaults == null) custom.put(e.getKey(), r);
         }
 
-        java.io.File configFile = getConfigFile();
-        java.io.File tempFile = new java.io.File(configFile.getParentFile(), configFile.getName() + ".tmp");
-        try {
-            try (java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(tempFile), java.nio.charset.StandardCharsets.UTF_8)) {
-                GSON.toJson(custom, writer);
-            }
-
-            try {
-                java.nio.file.Files.move(tempFile.toPath(), configFile.toPath(),
-                        java.nio.file.StandardCopyOption.ATOMIC_MOVE,
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            } catch (java.nio.file.AtomicMoveNotSupportedException e) {
-                java.nio.file.Files.move(tempFile.toPath(), configFile.toPath(),
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
-        } catch (Exception e) {
-            try {
-                tempFile.delete();
-            } catch (Exception ignored) {}
-        }
+        com.example.blockfinder.PaletteManager.writeConfig(FILE_NAME, custom);
     }
 
     /** Forgets every custom rect: the next get(...) returns the caller's defaults. */
     public static void resetDefaults() {
         RECTS.clear();
         save();
-    }
-
-    private static java.io.File getConfigFile() {
-        java.io.File configDir = new java.io.File(net.minecraft.class_310.method_1551().field_1697, "config");
-        if (!configDir.exists()) configDir.mkdirs();
-        return new java.io.File(configDir, "blockfinder_layout.json");
     }
 }
