@@ -19,15 +19,11 @@ public abstract class class_1297 {
     public UUID method_5667() { return uuid; }
     public boolean method_5805() { return true; }
 
-    public double method_23317() { return pose[0]; }
-    public double method_23318() { return pose[1]; }
-    public double method_23321() { return pose[2]; }
     public float method_36454() { return (float) pose[3]; }
     public float method_36455() { return (float) pose[4]; }
     public void method_5814(double x, double y, double z) { pose[0] = x; pose[1] = y; pose[2] = z; }
     public void method_36456(float yaw) { pose[3] = yaw; }
     public void method_36457(float pitch) { pose[4] = pitch; }
-    public class_243 method_19538() { return new class_243(pose[0], pose[1], pose[2]); }
     public class_2338 method_24515() { return class_2338.method_49637(pose[0], pose[1], pose[2]); }
 
     public float method_5751() { return 0.0F; }
@@ -42,7 +38,6 @@ public abstract class class_1297 {
 
     public class_2350 method_5735() { return class_2350.method_10150(method_36454()); }
     public class_243 method_5828(float tickDelta) { return method_5631(method_36455(), method_36454()); }
-    public final class_243 method_5720() { return method_5828(1.0F); }
 
     protected final class_243 method_5631(float pitch, float yaw) {
         float f = pitch * (float) (Math.PI / 180.0);

@@ -10,8 +10,6 @@ public class class_156 {
     /** Files the game was asked to open in the system's file browser (nothing is launched). */
     public static final List<File> opened = new CopyOnWriteArrayList<>();
 
-    public static long method_658() { return System.nanoTime() / 1000000L; }
-
     public static class_158 method_668() {
         String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
         if (os.contains("win")) return class_158.field_1133;

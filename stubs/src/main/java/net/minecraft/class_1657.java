@@ -21,9 +21,7 @@ public abstract class class_1657 extends class_1309 {
 
     public class_1661 method_31548() { return inventory; }
     public boolean method_7337() { return gameMode[0] == class_1934.field_9220; }
-    public boolean method_7325() { return gameMode[0] == class_1934.field_9219; }
     public boolean method_7294() { return !gameMode[0].method_8387(); }
-    public boolean method_5687(int level) { return permissionLevel >= level; }
     public boolean method_7338() { return method_7337() && permissionLevel >= 2; }
 
     @Override public float method_5751() { return 1.62F; }

@@ -25,33 +25,6 @@ public class class_1661 implements class_1263 {
         return true;
     }
 
-    public class_1799 method_7391() { return field_7547.get(field_7545); }
-    public static int method_7368() { return 9; }
-
-    public int method_7376() {
-        for (int i = 0; i < field_7547.size(); i++) if (field_7547.get(i).method_7960()) return i;
-        return -1;
-    }
-
-    // insertStack: fill stacks of the same item, then the first empty slot
-    public boolean method_7394(class_1799 stack) {
-        if (stack.method_7960()) return false;
-        for (int i = 0; i < 36 && !stack.method_7960(); i++) {
-            class_1799 s = field_7547.get(i);
-            if (!s.method_7960() && s.method_7909() == stack.method_7909() && s.method_7947() < s.method_7914()) {
-                int n = Math.min(stack.method_7947(), s.method_7914() - s.method_7947());
-                s.method_7933(n);
-                stack.method_7934(n);
-            }
-        }
-        if (stack.method_7960()) return true;
-        int empty = method_7376();
-        if (empty < 0) return false;
-        field_7547.set(empty, stack.method_7972());
-        stack.method_7939(0);
-        return true;
-    }
-
     public int method_7386() {
         for (int i = 0; i < 9; i++) {
             int j = (field_7545 + i) % 9;

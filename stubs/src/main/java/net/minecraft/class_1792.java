@@ -8,8 +8,6 @@ public class class_1792 implements class_1935 {
     public class_1792(int maxCount) { this.maxCount = maxCount; }
 
     @Override public class_1792 method_8389() { return this; }
-    public int method_7882() { return maxCount; }
-    public class_1799 method_7854() { return new class_1799(this); }
 
     public String method_7876() {
         class_2960 id = class_7923.field_41178.method_10221(this);

@@ -15,17 +15,12 @@ public final class class_1799 {
 
     public boolean method_7960() { return this == field_8037 || item == null || item == class_1802.field_8162 || count <= 0; }
     public class_1792 method_7909() { return method_7960() ? class_1802.field_8162 : item; }
-    public boolean method_31574(class_1792 item) { return method_7909() == item; }
     public int method_7947() { return method_7960() ? 0 : count; }
     public void method_7939(int count) { if (this != field_8037) this.count = count; }
     public void method_7933(int amount) { method_7939(count + amount); }
     public void method_7934(int amount) { method_7933(-amount); }
-    public int method_7914() { return method_7909().method_7882(); }
-    public boolean method_7946() { return method_7914() > 1; }
     public class_1799 method_7972() { return method_7960() ? field_8037 : new class_1799(item, count); }
-    public class_1799 method_46651(int count) { return method_7960() ? field_8037 : new class_1799(item, count); }
     public class_2561 method_7964() { return method_7909().method_7864(this); }
-    public String method_7922() { return method_7909().method_7876(); }
 
     @Override public String toString() { return method_7947() + " " + method_7909(); }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_1802 {
     public static final class_1792 field_8162 = register("air", new class_1792());
-    public static final class_1792 field_8550 = register("bucket", new class_1792(16));
+    static { register("bucket", new class_1792(16)); }
     public static final class_1792 field_8705 = register("water_bucket", new class_1792(1));
     public static final class_1792 field_8187 = register("lava_bucket", new class_1792(1));
 

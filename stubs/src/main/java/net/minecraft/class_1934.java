@@ -12,12 +12,6 @@ public enum class_1934 implements class_3542 {
 
     class_1934(int id, String name) { this.id = id; this.name = name; }
 
-    public int method_8379() { return id; }
-    public String method_8381() { return name; }
-    public boolean method_8386() { return this == field_9220; }
-    public boolean method_8388() { return this == field_9215 || this == field_9216; }
     public boolean method_8387() { return this == field_9216 || this == field_9219; }
-    public static class_1934 method_8384(int id) { for (class_1934 m : values()) if (m.id == id) return m; return field_9215; }
-    public static class_1934 method_8385(String name) { for (class_1934 m : values()) if (m.name.equals(name)) return m; return field_9215; }
     @Override public String method_15434() { return name; }
 }

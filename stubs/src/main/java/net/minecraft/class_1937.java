@@ -25,9 +25,7 @@ public abstract class class_1937 implements class_1936 {
         this.field_9236 = isClient;
     }
 
-    public boolean method_8608() { return field_9236; }
     public long method_8510() { return storage.time; }
-    public long method_8532() { return storage.time % 24000L; }
     public class_2338 method_43126() { return new class_2338(0, 64, 0); }
 
     public boolean method_24794(class_2338 pos) { return !method_31606(pos) && method_25953(pos); }
@@ -52,7 +50,6 @@ public abstract class class_1937 implements class_1936 {
     }
 
     public boolean method_8501(class_2338 pos, class_2680 state) { return method_8652(pos, state, 3); }
-    public boolean method_8650(class_2338 pos, boolean move) { return method_8652(pos, class_2246.field_10124.method_9564(), 3); }
 
     @Override
     public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {

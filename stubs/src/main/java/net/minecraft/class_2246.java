@@ -11,96 +11,121 @@ public class class_2246 {
     private static final int REPLACEABLE = class_4970.REPLACEABLE;
     private static final class_2769<?> FACING = class_2741.field_12525, HFACING = class_2741.field_12481, AXIS = class_2741.field_12496, WATERLOGGED = class_2741.field_12508;
 
+    // Blocks that nothing names are registered by id only (the static blocks between the fields keep the registration order).
     public static final class_2248 field_10124 = register("air", new class_2248(0x000000), AIR);
     public static final class_2248 field_10340 = register("stone", new class_2248(0x7D7D7D), 0);
-    public static final class_2248 field_10474 = register("granite", new class_2248(0x956756), 0);
-    public static final class_2248 field_10289 = register("polished_granite", new class_2248(0x9A6A59), 0);
-    public static final class_2248 field_10508 = register("diorite", new class_2248(0xBCBCBC), 0);
-    public static final class_2248 field_10346 = register("polished_diorite", new class_2248(0xC0C1C2), 0);
-    public static final class_2248 field_10115 = register("andesite", new class_2248(0x888889), 0);
-    public static final class_2248 field_10093 = register("polished_andesite", new class_2248(0x848686), 0);
+    static {
+        register("granite", new class_2248(0x956756), 0);
+        register("polished_granite", new class_2248(0x9A6A59), 0);
+        register("diorite", new class_2248(0xBCBCBC), 0);
+        register("polished_diorite", new class_2248(0xC0C1C2), 0);
+        register("andesite", new class_2248(0x888889), 0);
+        register("polished_andesite", new class_2248(0x848686), 0);
+    }
     public static final class_2248 field_10219 = register("grass_block", new class_2248(0x6A9F3E, class_2741.field_12512), 0);
     public static final class_2248 field_10566 = register("dirt", new class_2248(0x866043), 0);
-    public static final class_2248 field_10253 = register("coarse_dirt", new class_2248(0x77553B), 0);
-    public static final class_2248 field_10520 = register("podzol", new class_2248(0x5B3F18, class_2741.field_12512), 0);
-    public static final class_2248 field_10445 = register("cobblestone", new class_2248(0x7A7A7A), 0);
+    static {
+        register("coarse_dirt", new class_2248(0x77553B), 0);
+        register("podzol", new class_2248(0x5B3F18, class_2741.field_12512), 0);
+        register("cobblestone", new class_2248(0x7A7A7A), 0);
+    }
     public static final class_2248 field_10161 = register("oak_planks", new class_2248(0xA2834F), 0);
-    public static final class_2248 field_9975 = register("spruce_planks", new class_2248(0x735531), 0);
-    public static final class_2248 field_10148 = register("birch_planks", new class_2248(0xC0AF79), 0);
-    public static final class_2248 field_10334 = register("jungle_planks", new class_2248(0xA07351), 0);
-    public static final class_2248 field_10218 = register("acacia_planks", new class_2248(0xA85A32), 0);
-    public static final class_2248 field_10075 = register("dark_oak_planks", new class_2248(0x422B14), 0);
+    static {
+        register("spruce_planks", new class_2248(0x735531), 0);
+        register("birch_planks", new class_2248(0xC0AF79), 0);
+        register("jungle_planks", new class_2248(0xA07351), 0);
+        register("acacia_planks", new class_2248(0xA85A32), 0);
+        register("dark_oak_planks", new class_2248(0x422B14), 0);
+    }
     public static final class_2248 field_9987 = register("bedrock", new class_2248(0x555555), 0);
     public static final class_2248 field_10382 = register("water", new class_2248(0x3F76E4), FLUID);
     public static final class_2248 field_10164 = register("lava", new class_2248(0xCF5A0F), FLUID);
-    public static final class_2248 field_10102 = register("sand", new class_2248(0xDBCFA3), 0);
-    public static final class_2248 field_10534 = register("red_sand", new class_2248(0xBE6621), 0);
-    public static final class_2248 field_10255 = register("gravel", new class_2248(0x847F7F), 0);
-    public static final class_2248 field_10571 = register("gold_ore", new class_2248(0x8F8C7D), 0);
+    static {
+        register("sand", new class_2248(0xDBCFA3), 0);
+        register("red_sand", new class_2248(0xBE6621), 0);
+        register("gravel", new class_2248(0x847F7F), 0);
+        register("gold_ore", new class_2248(0x8F8C7D), 0);
+    }
     public static final class_2248 field_10212 = register("iron_ore", new class_2248(0x88817B), 0);
-    public static final class_2248 field_10418 = register("coal_ore", new class_2248(0x6A6A6A), 0);
+    static { register("coal_ore", new class_2248(0x6A6A6A), 0); }
     public static final class_2248 field_10431 = register("oak_log", new class_2248(0x6D5532, AXIS), 0);
-    public static final class_2248 field_10037 = register("spruce_log", new class_2248(0x3B2612, AXIS), 0);
-    public static final class_2248 field_10511 = register("birch_log", new class_2248(0xD8D7D2, AXIS), 0);
-    public static final class_2248 field_10306 = register("jungle_log", new class_2248(0x554319, AXIS), 0);
-    public static final class_2248 field_10533 = register("acacia_log", new class_2248(0x676157, AXIS), 0);
-    public static final class_2248 field_10010 = register("dark_oak_log", new class_2248(0x3C2E1A, AXIS), 0);
+    static {
+        register("spruce_log", new class_2248(0x3B2612, AXIS), 0);
+        register("birch_log", new class_2248(0xD8D7D2, AXIS), 0);
+        register("jungle_log", new class_2248(0x554319, AXIS), 0);
+        register("acacia_log", new class_2248(0x676157, AXIS), 0);
+        register("dark_oak_log", new class_2248(0x3C2E1A, AXIS), 0);
+    }
     public static final class_2248 field_10503 = register("oak_leaves", new class_2248(0x3A7A1E, class_2741.field_12514, WATERLOGGED), 0);
-    public static final class_2248 field_9988 = register("spruce_leaves", new class_2248(0x3D5E3D, class_2741.field_12514, WATERLOGGED), 0);
-    public static final class_2248 field_10539 = register("birch_leaves", new class_2248(0x6A8F3C, class_2741.field_12514, WATERLOGGED), 0);
-    public static final class_2248 field_10258 = register("sponge", new class_2248(0xC3C04A), 0);
+    static {
+        register("spruce_leaves", new class_2248(0x3D5E3D, class_2741.field_12514, WATERLOGGED), 0);
+        register("birch_leaves", new class_2248(0x6A8F3C, class_2741.field_12514, WATERLOGGED), 0);
+        register("sponge", new class_2248(0xC3C04A), 0);
+    }
     public static final class_2248 field_10033 = register("glass", new class_2248(0xB0D6DB), 0);
-    public static final class_2248 field_10090 = register("lapis_ore", new class_2248(0x636E84), 0);
-    public static final class_2248 field_10441 = register("lapis_block", new class_2248(0x1E438C), 0);
-    public static final class_2248 field_9979 = register("sandstone", new class_2248(0xD8CB9B), 0);
-    public static final class_2248 field_10120 = register("white_bed", new class_2244(0xE2E4E4), SUPPORT);
-    public static final class_2248 field_10069 = register("red_bed", new class_2244(0x8E2020), SUPPORT);
-    public static final class_2248 field_10615 = register("sticky_piston", new class_2248(0x8C9A6A, FACING), 0);
+    static {
+        register("lapis_ore", new class_2248(0x636E84), 0);
+        register("lapis_block", new class_2248(0x1E438C), 0);
+        register("sandstone", new class_2248(0xD8CB9B), 0);
+        register("white_bed", new class_2244(0xE2E4E4), SUPPORT);
+        register("red_bed", new class_2244(0x8E2020), SUPPORT);
+        register("sticky_piston", new class_2248(0x8C9A6A, FACING), 0);
+    }
     public static final class_2248 field_10479 = register("short_grass", new class_2248(0x5E9437), PLANT);
-    public static final class_2248 field_10112 = register("fern", new class_2248(0x587C35), PLANT);
-    public static final class_2248 field_10428 = register("dead_bush", new class_2248(0x6B4F29), PLANT);
-    public static final class_2248 field_10560 = register("piston", new class_2248(0x9A8A6F, FACING), 0);
-    public static final class_2248 field_10379 = register("piston_head", new class_2671(0x9C8865), NO_ITEM);
+    static {
+        register("fern", new class_2248(0x587C35), PLANT);
+        register("dead_bush", new class_2248(0x6B4F29), PLANT);
+        register("piston", new class_2248(0x9A8A6F, FACING), 0);
+        register("piston_head", new class_2671(0x9C8865), NO_ITEM);
+    }
     public static final class_2248 field_10446 = register("white_wool", new class_2248(0xE9ECEC), 0);
-    public static final class_2248 field_10095 = register("orange_wool", new class_2248(0xF07613), 0);
-    public static final class_2248 field_10215 = register("magenta_wool", new class_2248(0xBD44B3), 0);
-    public static final class_2248 field_10294 = register("light_blue_wool", new class_2248(0x3AAFD9), 0);
-    public static final class_2248 field_10490 = register("yellow_wool", new class_2248(0xF8C527), 0);
-    public static final class_2248 field_10028 = register("lime_wool", new class_2248(0x70B919), 0);
-    public static final class_2248 field_10459 = register("pink_wool", new class_2248(0xED8DAC), 0);
-    public static final class_2248 field_10423 = register("gray_wool", new class_2248(0x3E4447), 0);
-    public static final class_2248 field_10222 = register("light_gray_wool", new class_2248(0x8E8E86), 0);
-    public static final class_2248 field_10619 = register("cyan_wool", new class_2248(0x158991), 0);
-    public static final class_2248 field_10259 = register("purple_wool", new class_2248(0x792AAC), 0);
-    public static final class_2248 field_10514 = register("blue_wool", new class_2248(0x35399D), 0);
-    public static final class_2248 field_10113 = register("brown_wool", new class_2248(0x724728), 0);
-    public static final class_2248 field_10170 = register("green_wool", new class_2248(0x546D1B), 0);
-    public static final class_2248 field_10314 = register("red_wool", new class_2248(0xA12722), 0);
-    public static final class_2248 field_10146 = register("black_wool", new class_2248(0x141519), 0);
-    public static final class_2248 field_10008 = register("moving_piston", new class_2667(0x9C8866), NO_ITEM);
-    public static final class_2248 field_10182 = register("dandelion", new class_2248(0xF5D33B), SUPPORT);
-    public static final class_2248 field_10449 = register("poppy", new class_2248(0xC8281E), SUPPORT);
+    static {
+        register("orange_wool", new class_2248(0xF07613), 0);
+        register("magenta_wool", new class_2248(0xBD44B3), 0);
+        register("light_blue_wool", new class_2248(0x3AAFD9), 0);
+        register("yellow_wool", new class_2248(0xF8C527), 0);
+        register("lime_wool", new class_2248(0x70B919), 0);
+        register("pink_wool", new class_2248(0xED8DAC), 0);
+        register("gray_wool", new class_2248(0x3E4447), 0);
+        register("light_gray_wool", new class_2248(0x8E8E86), 0);
+        register("cyan_wool", new class_2248(0x158991), 0);
+        register("purple_wool", new class_2248(0x792AAC), 0);
+        register("blue_wool", new class_2248(0x35399D), 0);
+        register("brown_wool", new class_2248(0x724728), 0);
+        register("green_wool", new class_2248(0x546D1B), 0);
+        register("red_wool", new class_2248(0xA12722), 0);
+        register("black_wool", new class_2248(0x141519), 0);
+        register("moving_piston", new class_2667(0x9C8866), NO_ITEM);
+        register("dandelion", new class_2248(0xF5D33B), SUPPORT);
+        register("poppy", new class_2248(0xC8281E), SUPPORT);
+    }
     public static final class_2248 field_10205 = register("gold_block", new class_2248(0xF6D03D), 0);
-    public static final class_2248 field_10085 = register("iron_block", new class_2248(0xDCDCDC), 0);
+    static { register("iron_block", new class_2248(0xDCDCDC), 0); }
     public static final class_2248 field_10104 = register("bricks", new class_2248(0x966153), 0);
-    public static final class_2248 field_10375 = register("tnt", new class_2248(0xB53F2D), 0);
+    static { register("tnt", new class_2248(0xB53F2D), 0); }
     public static final class_2248 field_10504 = register("bookshelf", new class_2248(0x75603A), 0);
-    public static final class_2248 field_9989 = register("mossy_cobblestone", new class_2248(0x6E765E), 0);
-    public static final class_2248 field_10540 = register("obsidian", new class_2248(0x0F0B19), 0);
-    public static final class_2248 field_10336 = register("torch", new class_2248(0xFFD65A), SUPPORT);
+    static {
+        register("mossy_cobblestone", new class_2248(0x6E765E), 0);
+        register("obsidian", new class_2248(0x0F0B19), 0);
+        register("torch", new class_2248(0xFFD65A), SUPPORT);
+    }
     public static final class_2248 field_10260 = register("spawner", new class_2248(0x243446), 0);
     public static final class_2248 field_10563 = register("oak_stairs", new class_2510(0xA1824E), 0);
-    public static final class_2248 field_10034 = register("chest", new class_2248(0x9F7A3B, HFACING, WATERLOGGED), 0);
-    public static final class_2248 field_10442 = register("diamond_ore", new class_2248(0x7D8E8D), 0);
-    public static final class_2248 field_10201 = register("diamond_block", new class_2248(0x62EDE4), 0);
+    static {
+        register("chest", new class_2248(0x9F7A3B, HFACING, WATERLOGGED), 0);
+        register("diamond_ore", new class_2248(0x7D8E8D), 0);
+        register("diamond_block", new class_2248(0x62EDE4), 0);
+    }
     public static final class_2248 field_9980 = register("crafting_table", new class_2248(0x825F3A), 0);
-    public static final class_2248 field_10181 = register("furnace", new class_2248(0x6E6E6E, HFACING, class_2741.field_12548), 0);
+    static { register("furnace", new class_2248(0x6E6E6E, HFACING, class_2741.field_12548), 0); }
     public static final class_2248 field_10149 = register("oak_door", new class_2323(0x8C6E41), SUPPORT);
-    public static final class_2248 field_9983 = register("ladder", new class_2248(0x7E643B, HFACING, WATERLOGGED), 0);
-    public static final class_2248 field_10596 = register("cobblestone_stairs", new class_2510(0x797979), 0);
-    public static final class_2248 field_10363 = register("lever", new class_2248(0x6F5A3A, class_2741.field_12555, HFACING, class_2741.field_12484), 0);
-    public static final class_2248 field_9973 = register("iron_door", new class_2323(0xC2C1C1), SUPPORT);
-    public static final class_2248 field_10214 = register("tall_grass", new class_2320(0x5F9838), PLANT);
+    static {
+        register("ladder", new class_2248(0x7E643B, HFACING, WATERLOGGED), 0);
+        register("cobblestone_stairs", new class_2510(0x797979), 0);
+        register("lever", new class_2248(0x6F5A3A, class_2741.field_12555, HFACING, class_2741.field_12484), 0);
+        register("iron_door", new class_2323(0xC2C1C1), SUPPORT);
+        register("tall_grass", new class_2320(0x5F9838), PLANT);
+    }
     public static final class_2248 field_10620 = register("oak_fence", new class_2248(0xA3844F, WATERLOGGED), 0);
     public static final class_2248 field_10056 = register("stone_bricks", new class_2248(0x7A797A), 0);
     public static final class_2248 field_10454 = register("stone_slab", new class_2482(0x7E7E7F), 0);

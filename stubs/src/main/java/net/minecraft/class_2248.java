@@ -9,7 +9,5 @@ public class class_2248 extends class_4970 implements class_1935 {
     public class_5250 method_9518() { return class_2561.method_43471(method_9539()); }
     @Override public class_1792 method_8389() { return item != null ? item : class_1802.field_8162; }
 
-    public static class_2248 method_9503(class_1792 item) { return item instanceof class_1747 b ? b.method_7711() : class_2246.field_10124; }
-
     @Override public String toString() { return "Block{" + id + "}"; }
 }

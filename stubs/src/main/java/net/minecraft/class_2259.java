@@ -11,10 +11,6 @@ public class class_2259 {
     // BlockArgumentParser.BlockResult
     public record class_7211(class_2680 comp_622, Map<class_2769<?>, Comparable<?>> comp_623, class_2487 comp_624) {}
 
-    public static class_7211 method_41957(class_7225<class_2248> registry, String string, boolean allowSnbt) throws CommandSyntaxException {
-        return method_41955(registry, new StringReader(string), allowSnbt);
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static class_7211 method_41955(class_7225<class_2248> registry, StringReader reader, boolean allowSnbt) throws CommandSyntaxException {
         int start = reader.getCursor();

@@ -9,7 +9,6 @@ public class class_2338 extends class_2382 {
     public class_2338(class_2382 v) { this(v.method_10263(), v.method_10264(), v.method_10260()); }
 
     public static class_2338 method_49637(double x, double y, double z) { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
-    public static class_2338 method_49638(class_2374 pos) { return method_49637(pos.method_10216(), pos.method_10214(), pos.method_10215()); }
 
     // asLong / fromLong: x 26 bits << 38, z 26 bits << 12, y 12 bits
     public static long method_10064(int x, int y, int z) { return ((long) x & BITS_X) << 38 | ((long) y & BITS_Y) | ((long) z & BITS_Z) << 12; }
@@ -25,23 +24,5 @@ public class class_2338 extends class_2382 {
     public class_2338 method_10093(class_2350 d) { return method_10079(d, 1); }
     public class_2338 method_10079(class_2350 d, int n) { return method_10069(d.method_10148() * n, d.method_10164() * n, d.method_10165() * n); }
     public class_2338 method_10084() { return method_10069(0, 1, 0); }
-    public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
     public class_2338 method_10074() { return method_10069(0, -1, 0); }
-    public class_2338 method_10087(int n) { return method_10069(0, -n, 0); }
-    public class_2338 method_10095() { return method_10069(0, 0, -1); }
-    public class_2338 method_10072() { return method_10069(0, 0, 1); }
-    public class_2338 method_10067() { return method_10069(-1, 0, 0); }
-    public class_2338 method_10078() { return method_10069(1, 0, 0); }
-    public class_2338 method_10062() { return this; }
-    public class_243 method_46558() { return class_243.method_24953(this); }
-
-    public class_2338 method_10070(class_2470 rotation) {
-        int x = method_10263(), y = method_10264(), z = method_10260();
-        return switch (rotation) {
-            case field_11463 -> new class_2338(-z, y, x);
-            case field_11464 -> new class_2338(-x, y, -z);
-            case field_11465 -> new class_2338(z, y, -x);
-            default -> this;
-        };
-    }
 }

@@ -24,16 +24,12 @@ public enum class_2350 implements class_3542 {
         this.vector = new class_2382(x, y, z);
     }
 
-    public int method_10146() { return id; }
-    public int method_10161() { return idHorizontal; }
     public int method_10148() { return vector.method_10263(); }
     public int method_10164() { return vector.method_10264(); }
     public int method_10165() { return vector.method_10260(); }
-    public class_2382 method_10163() { return vector; }
     public String method_10151() { return name; }
     public class_2351 method_10166() { return axis; }
     public class_2350 method_10153() { return values()[idOpposite]; }
-    public float method_10144() { return (idHorizontal & 3) * 90; }
 
     public class_2350 method_10170() {
         return switch (this) {
@@ -55,14 +51,8 @@ public enum class_2350 implements class_3542 {
         };
     }
 
-    public static class_2350 method_10143(int id) { return values()[Math.abs(id % 6)]; }
     public static class_2350 method_10139(int value) { return HORIZONTAL[Math.abs(value % 4)]; }
     public static class_2350 method_10150(double rotation) { return method_10139((int) Math.floor(rotation / 90.0 + 0.5) & 3); }
-
-    public static class_2350 method_10168(String name) {
-        for (class_2350 d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
 
     @Override public String method_15434() { return name; }
     @Override public String toString() { return name; }
@@ -76,17 +66,6 @@ public enum class_2350 implements class_3542 {
         private final String name;
 
         class_2351(String name) { this.name = name; }
-
-        public String method_10174() { return name; }
-        public boolean method_10178() { return this == field_11052; }
-        public boolean method_10179() { return this != field_11052; }
-        public int method_10173(int x, int y, int z) { return this == field_11048 ? x : this == field_11052 ? y : z; }
-        public double method_10172(double x, double y, double z) { return this == field_11048 ? x : this == field_11052 ? y : z; }
-
-        public static class_2351 method_10177(String name) {
-            for (class_2351 a : values()) if (a.name.equals(name)) return a;
-            return null;
-        }
 
         @Override public String method_15434() { return name; }
         @Override public String toString() { return name; }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_2382 implements Comparable<class_2382> {
-    public static final class_2382 field_11176 = new class_2382(0, 0, 0);
     private final int x, y, z;
 
     public class_2382(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
@@ -11,8 +10,6 @@ public class class_2382 implements Comparable<class_2382> {
     public int method_10264() { return y; }
     public int method_10260() { return z; }
 
-    // getSquaredDistance(Vec3i)
-    public double method_10262(class_2382 v) { return method_40081(v.x, v.y, v.z); }
     // getSquaredDistance(Position): from the block's centre
     public double method_19770(class_2374 pos) { return method_10268(pos.method_10216(), pos.method_10214(), pos.method_10215()); }
     public double method_40081(double px, double py, double pz) {
@@ -20,7 +17,6 @@ public class class_2382 implements Comparable<class_2382> {
         return dx * dx + dy * dy + dz * dz;
     }
     public double method_10268(double px, double py, double pz) { return method_40081(px - 0.5, py - 0.5, pz - 0.5); }
-    public int method_19455(class_2382 v) { return Math.abs(v.x - x) + Math.abs(v.y - y) + Math.abs(v.z - z); }
 
     public String method_23854() { return x + ", " + y + ", " + z; }
 

@@ -11,9 +11,6 @@ public enum class_2470 implements class_3542 {
 
     class_2470(String id) { this.id = id; }
 
-    // rotate(BlockRotation): quarter turns add up
-    public class_2470 method_10501(class_2470 rotation) { return values()[(ordinal() + rotation.ordinal()) % 4]; }
-
     // rotate(Direction): north -> east -> south -> west for each clockwise quarter turn
     public class_2350 method_10503(class_2350 direction) {
         if (direction.method_10166() == class_2350.class_2351.field_11052) return direction;

@@ -43,8 +43,6 @@ public class class_2477 {
         return instance;
     }
 
-    public static void method_29427(class_2477 language) { instance = language; }
-
     public String method_4679(String key) { return method_48307(key, fallback(key)); }
 
     public String method_48307(String key, String fallback) { return translations.getOrDefault(key, fallback); }

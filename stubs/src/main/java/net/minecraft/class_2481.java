@@ -8,8 +8,6 @@ public class class_2481 extends class_2514 {
 
     public static class_2481 method_23233(byte value) { return new class_2481(value); }
 
-    public static class_2481 method_23234(boolean value) { return new class_2481((byte) (value ? 1 : 0)); }
-
     @Override public byte method_10711() { return 1; }
     @Override public Number method_10702() { return value; }
     @Override public String toString() { return value + "b"; }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -15,46 +14,29 @@ public class class_2487 implements class_2520 {
     @Override public byte method_10711() { return 10; }
     public Set<String> method_10541() { return entries.keySet(); }
     public int method_10546() { return entries.size(); }
-    public boolean method_33133() { return entries.isEmpty(); }
 
     public class_2520 method_10566(String key, class_2520 element) {
         if (element == null) throw new NullPointerException("Invalid null NBT value with key " + key);
         return entries.put(key, element);
     }
-    public void method_10567(String key, byte value) { entries.put(key, class_2481.method_23233(value)); }
     public void method_10575(String key, short value) { entries.put(key, class_2516.method_23254(value)); }
     public void method_10569(String key, int value) { entries.put(key, class_2497.method_23247(value)); }
-    public void method_10544(String key, long value) { entries.put(key, class_2503.method_23251(value)); }
-    public void method_10548(String key, float value) { entries.put(key, class_2494.method_23244(value)); }
-    public void method_10549(String key, double value) { entries.put(key, class_2489.method_23241(value)); }
     public void method_10582(String key, String value) { entries.put(key, class_2519.method_23256(value)); }
     public void method_10570(String key, byte[] value) { entries.put(key, new class_2479(value)); }
     public void method_10539(String key, int[] value) { entries.put(key, new class_2495(value)); }
-    public void method_10572(String key, List<Integer> value) { entries.put(key, new class_2495(value.stream().mapToInt(Integer::intValue).toArray())); }
-    public void method_10564(String key, long[] value) { entries.put(key, new class_2501(value)); }
-    public void method_10556(String key, boolean value) { entries.put(key, class_2481.method_23234(value)); }
 
     public class_2520 method_10580(String key) { return entries.get(key); }
     public byte method_10540(String key) { class_2520 e = entries.get(key); return e == null ? 0 : e.method_10711(); }
-    public boolean method_10545(String key) { return entries.containsKey(key); }
     public boolean method_10573(String key, int type) {
         int t = method_10540(key);
         return t == type || type == 99 && t >= 1 && t <= 6;
     }
-    public void method_10551(String key) { entries.remove(key); }
 
     private class_2514 number(String key) { return method_10573(key, 99) ? (class_2514) entries.get(key) : null; }
-    public byte method_10571(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10698(); }
     public short method_10568(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10696(); }
     public int method_10550(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10701(); }
-    public long method_10537(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10699(); }
-    public float method_10583(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10700(); }
-    public double method_10574(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10697(); }
-    public boolean method_10577(String key) { return method_10571(key) != 0; }
     public String method_10558(String key) { return method_10573(key, 8) ? entries.get(key).method_10714() : ""; }
     public byte[] method_10547(String key) { return method_10573(key, 7) ? ((class_2479) entries.get(key)).method_10521() : new byte[0]; }
-    public int[] method_10561(String key) { return method_10573(key, 11) ? ((class_2495) entries.get(key)).method_10588() : new int[0]; }
-    public long[] method_10565(String key) { return method_10573(key, 12) ? ((class_2501) entries.get(key)).method_10615() : new long[0]; }
     public class_2487 method_10562(String key) { return method_10573(key, 10) ? (class_2487) entries.get(key) : new class_2487(); }
 
     public class_2499 method_10554(String key, int type) {

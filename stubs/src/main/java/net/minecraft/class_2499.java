@@ -38,17 +38,7 @@ public class class_2499 extends class_2483<class_2520> {
     }
 
     public class_2487 method_10602(int i) { return i >= 0 && i < size() && get(i) instanceof class_2487 c ? c : new class_2487(); }
-    public class_2499 method_10603(int i) { return i >= 0 && i < size() && get(i) instanceof class_2499 l ? l : new class_2499(); }
-    public short method_10609(int i) { return i >= 0 && i < size() && get(i) instanceof class_2516 n ? n.method_10696() : 0; }
     public int method_10600(int i) { return i >= 0 && i < size() && get(i) instanceof class_2497 n ? n.method_10701() : 0; }
-    public int[] method_36111(int i) { return i >= 0 && i < size() && get(i) instanceof class_2495 a ? a.method_10588() : new int[0]; }
-    public double method_10611(int i) { return i >= 0 && i < size() && get(i) instanceof class_2489 n ? n.method_10697() : 0; }
-    public float method_10604(int i) { return i >= 0 && i < size() && get(i) instanceof class_2494 n ? n.method_10700() : 0; }
-    public String method_10608(int i) {
-        if (i < 0 || i >= size()) return "";
-        class_2520 e = get(i);
-        return e.method_10711() == 8 ? e.method_10714() : e.toString();
-    }
 
     @Override public class_2499 method_10707() {
         class_2499 copy = new class_2499();

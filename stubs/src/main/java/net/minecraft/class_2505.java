@@ -10,7 +10,6 @@ public class class_2505 {
     public class_2505(long maxBytes, int maxDepth) { this.maxBytes = maxBytes; this.maxDepth = maxDepth; }
 
     public static class_2505 method_53898() { return new class_2505(Long.MAX_VALUE, 512); }
-    public static class_2505 method_53899(long maxBytes) { return new class_2505(maxBytes, 512); }
 
     public void method_48004(long bytes) {
         if (allocatedBytes + bytes > maxBytes) throw new RuntimeException("Tried to read NBT tag that was too big; tried to allocate: " + allocatedBytes + " + " + bytes + " bytes where max allowed: " + maxBytes);
@@ -23,5 +22,4 @@ public class class_2505 {
     }
 
     public void method_53901() { depth--; }
-    public long method_47987() { return allocatedBytes; }
 }

@@ -33,22 +33,11 @@ public class class_2507 {
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(stream)))) { return method_10625(in, tracker); }
     }
 
-    public static void method_10630(class_2487 nbt, Path path) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) { method_10628(nbt, out); }
-    }
-
-    public static class_2487 method_10633(Path path) throws IOException {
-        if (!Files.exists(path)) return null;
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) { return method_10625(in, class_2505.method_53898()); }
-    }
-
     public static void method_10628(class_2487 nbt, DataOutput out) throws IOException {
         out.writeByte(10);
         out.writeUTF("");
         writePayload(nbt, out);
     }
-
-    public static class_2487 method_10627(DataInput in) throws IOException { return method_10625(in, class_2505.method_53898()); }
 
     public static class_2487 method_10625(DataInput in, class_2505 tracker) throws IOException {
         byte type = in.readByte();

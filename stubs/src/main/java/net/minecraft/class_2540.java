@@ -40,8 +40,6 @@ public class class_2540 extends DuplicatedByteBuf {
         return this;
     }
 
-    public class_2540 method_10814(String string) { return method_10788(string, 32767); }
-
     public String method_10800(int maxLength) {
         int length = method_10816();
         if (length > maxLength * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
@@ -52,8 +50,6 @@ public class class_2540 extends DuplicatedByteBuf {
         if (string.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + string.length() + " > " + maxLength + ")");
         return string;
     }
-
-    public String method_19772() { return method_10800(32767); }
 
     public class_2540 method_10807(class_2338 pos) { writeLong(pos.method_10063()); return this; }
     public class_2338 method_10811() { return class_2338.method_10092(readLong()); }

@@ -8,7 +8,6 @@ public interface class_2561 extends class_5348 {
     static class_5250 method_43471(String key) { return new class_5250(null, key, new Object[0]); }
     static class_5250 method_43469(String key, Object... args) { return new class_5250(null, key, args == null ? new Object[0] : args.clone()); }
     static class_5250 method_43473() { return method_43470(""); }
-    static class_2561 method_30163(String string) { return string == null ? method_43473() : method_43470(string); }
 
     List<class_2561> method_10855();
     class_5250 method_27661();

@@ -44,8 +44,6 @@ public final class class_2960 implements Comparable<class_2960> {
 
     public String method_12832() { return path; }
     public String method_12836() { return namespace; }
-    public String method_42094() { return namespace + "." + path; }
-    public String method_42093(String prefix) { return prefix + "." + method_42094(); }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof class_2960 id && id.namespace.equals(namespace) && id.path.equals(path); }

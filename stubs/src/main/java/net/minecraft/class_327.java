@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_327 {
-    public final int field_2000 = 9;
-
     // Advance of one glyph, close to the game's default font (glyph width + 1 px spacing).
     static int advance(int cp) {
         if (cp >= 128) return Character.isSupplementaryCodePoint(cp) ? 9 : 8;

@@ -36,8 +36,6 @@ public class class_332 {
         g.setFont(FONT);
     }
 
-    public BufferedImage image() { return image; }
-
     public class_4587 method_51448() { return field_44657; }
 
     public void method_51452() {}

@@ -49,8 +49,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
 
     public class_2561 method_25369() { return message; }
 
-    public boolean method_49606() { return field_22762; }
-
     public boolean method_25367() { return field_22762 || focused; }
 
     public void method_25348(double mouseX, double mouseY) {}

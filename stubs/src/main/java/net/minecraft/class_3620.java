@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public class class_3620 {
-    public static final class_3620 field_16008 = new class_3620(0, 0);
     public final int field_16021;
     public final int field_16011;
 

@@ -58,15 +58,11 @@ public abstract class class_437 implements class_364, class_4068 {
 
     public List<? extends class_364> method_25396() { return field_22786; }
 
-    public class_364 method_25399() { return focused; }
-
     public void method_25395(class_364 element) {
         if (focused != null) focused.method_25365(false);
         if (element != null) element.method_25365(true);
         this.focused = element;
     }
-
-    public boolean method_25397() { return dragging; }
 
     public void method_25398(boolean dragging) { this.dragging = dragging; }
 

@@ -93,8 +93,6 @@ public abstract class class_4970 {
         public boolean method_27852(class_2248 block) { return field_24739 == block; }
         public boolean method_26215() { return (field_24739.flags & AIR) != 0; }
         public boolean method_45474() { return (field_24739.flags & REPLACEABLE) != 0; }
-        public boolean method_51176() { return (field_24739.flags & LIQUID) != 0; }
-        public class_3620 method_26205(class_1922 world, class_2338 pos) { return field_24739.method_26403(); }
         public class_2680 method_26186(class_2470 rotation) { return field_24739.method_9598((class_2680) this, rotation); }
         public class_2680 method_26185(class_2415 mirror) { return field_24739.method_9569((class_2680) this, mirror); }
         public boolean method_26184(class_4538 world, class_2338 pos) { return field_24739.method_9558((class_2680) this, world, pos); }

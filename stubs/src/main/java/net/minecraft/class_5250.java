@@ -59,8 +59,6 @@ public class class_5250 implements class_2561 {
         return sb.append(format.substring(end)).toString();
     }
 
-    public String key() { return key; }
-
     @Override public boolean equals(Object o) {
         return this == o || o instanceof class_5250 t && Objects.equals(t.literal, literal) && Objects.equals(t.key, key)
             && Arrays.equals(t.args, args) && t.siblings.equals(siblings);

@@ -5,7 +5,4 @@ public interface class_5348 {
     class_5348 field_25310 = () -> "";
 
     String getString();
-
-    // plain
-    static class_5348 method_29430(String string) { return () -> string; }
 }

@@ -3,11 +3,7 @@ package net.minecraft;
 
 @FunctionalInterface
 public interface class_5481 {
-    class_5481 field_26385 = visitor -> true;
-
     boolean accept(class_5224 visitor);
-
-    static class_5481 method_34905() { return field_26385; }
 
     // styledForwardsVisitedString
     static class_5481 method_30747(String string, class_2583 style) {

@@ -10,11 +10,6 @@ public class class_636 {
         return server == null ? null : server.player;
     }
 
-    public class_1934 method_2920() {
-        class_3222 p = player();
-        return p == null ? null : p.gameMode[0];
-    }
-
     // clickCreativeStack: screen-handler slot ids (36..44 hotbar, 9..35 main, 5..8 armour, 45 offhand)
     public void method_2909(class_1799 stack, int slotId) {
         class_3222 p = player();

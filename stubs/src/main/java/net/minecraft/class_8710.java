@@ -10,8 +10,6 @@ public interface class_8710 {
         return class_9139.method_56438(encoder, decoder);
     }
 
-    static <T extends class_8710> class_9154<T> method_56483(String id) { return new class_9154<>(class_2960.method_60656(id)); }
-
     // CustomPayload.Id
     record class_9154<T extends class_8710>(class_2960 comp_2242) {
         @Override public String toString() { return comp_2242.toString(); }

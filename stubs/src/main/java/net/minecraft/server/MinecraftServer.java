@@ -37,8 +37,6 @@ public class MinecraftServer implements Executor {
     public static MinecraftServer current() { return current; }
 
     public class_3218 method_30002() { return overworld; }
-    public int method_3780() { return ticks; }
-    public int method_3776() { return spawnProtection; }
 
     @Override public void execute(Runnable task) { tasks.add(task); }
 

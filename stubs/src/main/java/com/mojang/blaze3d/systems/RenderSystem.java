@@ -25,15 +25,7 @@ public final class RenderSystem {
 
     public static void defaultBlendFunc() {}
 
-    public static void enableCull() {}
-
-    public static void disableCull() {}
-
-    public static void lineWidth(float width) {}
-
     public static void setShader(Supplier<class_5944> program) {}
-
-    public static void setShaderColor(float red, float green, float blue, float alpha) {}
 
     public static void setShaderLights(Vector3f light0, Vector3f light1) {}
 

@@ -9,16 +9,13 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -33,7 +30,6 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1041;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -66,14 +62,6 @@ import org.lwjgl.glfw.GLFWErrorCallback;
  */
 public final class Main {
     public static final int WIDTH = 1280, HEIGHT = 720, SCALE = 2;
-    private static final Set<String> MODS = new HashSet<>(List.of("minecraft", "fabricloader", "fabric-api", "java"));
-    public static final FabricLoader LOADER = new FabricLoader() {
-        @Override
-        public boolean isModLoaded(String id) { return MODS.contains(id); }
-
-        @Override
-        public Path getGameDir() { return client != null ? client.field_1697.toPath() : Path.of(".").toAbsolutePath(); }
-    };
     private static final class_4184 CAMERA = new class_4184();
     private static class_310 client;
     private static MinecraftServer server;
@@ -142,8 +130,6 @@ public final class Main {
         return client;
     }
 
-    public static class_310 client() { return client; }
-
     public static MinecraftServer server() { return server; }
 
     // fabric.mod.json of every mod on the class path; entrypoints may be "class" or {"value": "class"}.
@@ -155,7 +141,6 @@ public final class Main {
             while (urls.hasMoreElements()) {
                 try (Reader r = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
                     JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
-                    if (json.has("id")) MODS.add(json.get("id").getAsString());
                     JsonObject eps = json.has("entrypoints") ? json.getAsJsonObject("entrypoints") : new JsonObject();
                     for (Map.Entry<String, JsonElement> e : eps.entrySet()) {
                         for (JsonElement v : e.getValue().getAsJsonArray()) {
@@ -168,7 +153,6 @@ public final class Main {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        if (out.containsKey("jei_mod_plugin")) MODS.add("jei");
         return out;
     }
 

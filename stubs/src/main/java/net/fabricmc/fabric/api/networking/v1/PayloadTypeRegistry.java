@@ -12,11 +12,10 @@ public interface PayloadTypeRegistry<B extends ByteBuf> {
     <T extends class_8710> class_8710.class_9155<? super B, T> register(class_8710.class_9154<T> id, class_9139<? super B, T> codec);
 
     static PayloadTypeRegistry<class_9129> playC2S() { return Impl.PLAY_C2S; }
-    static PayloadTypeRegistry<class_9129> playS2C() { return Impl.PLAY_S2C; }
 
     /** The stand-in's registry: payload id -> codec. */
     final class Impl<B extends ByteBuf> implements PayloadTypeRegistry<B> {
-        static final Impl<class_9129> PLAY_C2S = new Impl<>(), PLAY_S2C = new Impl<>();
+        static final Impl<class_9129> PLAY_C2S = new Impl<>();
         private final Map<class_8710.class_9154<?>, class_9139<? super B, ?>> codecs = new ConcurrentHashMap<>();
 
         @Override
