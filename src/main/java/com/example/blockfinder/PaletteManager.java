@@ -132,7 +132,7 @@ public class PaletteManager {
     }
 
     // Unknown ids resolve to air in the registry; those are skipped, a real "minecraft:air" is kept
-    private static List<class_2248> resolve(List<String> ids) {
+    public static List<class_2248> resolve(List<String> ids) {
         List<class_2248> blocks = new ArrayList<>();
         for (String id : ids) {
             class_2960 rl = id == null ? null : class_2960.method_12829(id);

@@ -1,6 +1,10 @@
 package com.example.blockfinder;
 
+import com.example.blockfinder.architect.ArchitectStudioScreen;
+import com.example.blockfinder.architect.model.VoxelVolume;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +36,13 @@ public abstract class StartedGame {
     }
 
     protected static MinecraftServer server() { return Main.server(); }
+
+    /** The 3D Architect's canvas (a static of the screen, kept for the session). */
+    protected static VoxelVolume architectCanvas() throws Exception {
+        Field f = ArchitectStudioScreen.class.getDeclaredField("volume");
+        f.setAccessible(true);
+        return (VoxelVolume) f.get(null);
+    }
 
     /** Presses and releases a key (GLFW key code), then lets one tick pass. */
     protected static void press(int key) { press(key, 0); }

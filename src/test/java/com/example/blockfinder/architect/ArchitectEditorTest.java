@@ -8,7 +8,6 @@ import com.example.blockfinder.architect.model.VoxelVolume;
 import com.example.blockfinder.screen.BlockFinderScreen;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
@@ -31,16 +30,10 @@ class ArchitectEditorTest extends StartedGame {
     static final int CTRL = GLFW.GLFW_MOD_CONTROL;
     static final int[] MARQUEE_A = {240, 60}, MARQUEE_B = {430, 250};
 
-    static VoxelVolume vol() throws Exception {
-        Field f = ArchitectStudioScreen.class.getDeclaredField("volume");
-        f.setAccessible(true);
-        return (VoxelVolume) f.get(null);
-    }
-
     /** Closes any screen, empties the 16³ canvas, opens the Architect with J, active block Stone (slot 1). */
     static VoxelVolume open() throws Exception {
         mc.method_1507(null);
-        VoxelVolume v = vol();
+        VoxelVolume v = architectCanvas();
         v.clear();
         v.resize(16, 16, 16);
         press(GLFW.GLFW_KEY_J);
@@ -54,7 +47,7 @@ class ArchitectEditorTest extends StartedGame {
 
     /** Screen point of a canvas point in the studio's starting view (yaw -45, pitch 30, zoom 1). */
     static int[] at(double x, double y, double z) throws Exception {
-        VoxelVolume v = vol();
+        VoxelVolume v = architectCanvas();
         float s = 100f / v.getSizeX();
         Vector3f p = new Matrix4f().translate(335, 152, 300).scale(s, -s, s)
                 .rotate(class_7833.field_40714.rotationDegrees(30)).rotate(class_7833.field_40716.rotationDegrees(-45))
@@ -97,7 +90,7 @@ class ArchitectEditorTest extends StartedGame {
     }
 
     static String st(int x, int y, int z) throws Exception {
-        return class_2259.method_9685(vol().getBlock(x, y, z)).replace("minecraft:", "");
+        return class_2259.method_9685(architectCanvas().getBlock(x, y, z)).replace("minecraft:", "");
     }
 
     static void cube(VoxelVolume v) {

@@ -8,7 +8,6 @@ import com.example.blockfinder.architect.hologram.HologramManager.HologramProjec
 import com.example.blockfinder.architect.model.VoxelVolume;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,12 +39,6 @@ class ArchitectWorldTest extends StartedGame {
         click("📥");
         click(tr("architect.export.from_player"));
         click(tr("architect.import.import_btn"));
-    }
-
-    static VoxelVolume canvas() throws Exception {
-        Field f = ArchitectStudioScreen.class.getDeclaredField("volume");
-        f.setAccessible(true);
-        return (VoxelVolume) f.get(null);
     }
 
     static void clickNth(String label, int n) {
@@ -81,7 +74,7 @@ class ArchitectWorldTest extends StartedGame {
     @Test
     void worldImportFillsTheCanvasAndUndoTakesItOut() throws Exception {
         importStructure();
-        VoxelVolume v = canvas();
+        VoxelVolume v = architectCanvas();
         assertEquals(7, v.getVoxelCount());
         assertEquals(STONE, v.getBlock(10, 1, 11));
         assertEquals(PLANKS, v.getBlock(8, 0, 10));
@@ -299,7 +292,7 @@ class ArchitectWorldTest extends StartedGame {
         for (int i = 0; i < blocks.size(); i++) {
             class_2487 b = blocks.method_10602(i);
             class_2499 pos = b.method_10554("pos", 3);
-            class_2680 expected = canvas().getBlock(pos.method_10600(0), pos.method_10600(1), pos.method_10600(2));
+            class_2680 expected = architectCanvas().getBlock(pos.method_10600(0), pos.method_10600(1), pos.method_10600(2));
             assertEquals(class_7923.field_41175.method_10221(expected.method_26204()).toString(),
                     palette.method_10602(b.method_10550("state")).method_10558("Name"));
         }

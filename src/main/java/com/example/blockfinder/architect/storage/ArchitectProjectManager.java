@@ -36,7 +36,12 @@ public final class ArchitectProjectManager {
 
     /** <runDir>/blockfinder_architect/projects, one <name>.json per project. */
     public static Path getProjectsDir() {
-        Path dir = class_310.method_1551().field_1697.toPath().resolve("blockfinder_architect").resolve("projects");
+        return architectDir("projects");
+    }
+
+    // <runDir>/blockfinder_architect/<name>, created when missing
+    private static Path architectDir(String name) {
+        Path dir = class_310.method_1551().field_1697.toPath().resolve("blockfinder_architect").resolve(name);
         try {
             Files.createDirectories(dir);
         } catch (Exception ignored) {
@@ -193,12 +198,7 @@ public final class ArchitectProjectManager {
 
     /** <runDir>/blockfinder_architect/exports, shared by .nbt and .schem. */
     public static Path getExportsDir() {
-        Path dir = class_310.method_1551().field_1697.toPath().resolve("blockfinder_architect").resolve("exports");
-        try {
-            Files.createDirectories(dir);
-        } catch (Exception ignored) {
-        }
-        return dir;
+        return architectDir("exports");
     }
 
     static File exportFile(String name, String extension) {

@@ -13,11 +13,9 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
-import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
-import net.minecraft.class_7923;
 
 /**
  * Bottom dock of the 3D Architect: five palette slots (keys 1-5), each a row of block swatches with an active block.
@@ -53,10 +51,7 @@ public class MultiPaletteDock {
         if (SLOTS[0] == null) {
             for (int i = 0; i < SLOT_COUNT; i++) SLOTS[i] = new Slot("");
             SLOTS[0].name = class_1074.method_4662("architect.dock.default_slot");
-            for (String id : DEFAULT_BLOCKS) {
-                class_2248 b = class_7923.field_41175.method_10223(class_2960.method_12829(id));
-                if (b != class_2246.field_10124) SLOTS[0].blocks.add(b);
-            }
+            SLOTS[0].blocks.addAll(PaletteManager.resolve(List.of(DEFAULT_BLOCKS)));
         }
         // Slot 2 follows the Palette Studio's palette until the user fills it
         if (SLOTS[1].blocks.isEmpty() && !PaletteManager.activePalette.isEmpty()) {

@@ -10,10 +10,8 @@ import net.minecraft.class_1074;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
-import net.minecraft.class_2960;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
-import net.minecraft.class_7923;
 
 /**
  * Fills a dock slot with the Palette Studio's current palette or one of its saved palettes.
@@ -43,13 +41,8 @@ public class PalettePickerModal implements ArchitectModal {
             palettes.add(new ArrayList<>(PaletteManager.activePalette));
         }
         for (Map.Entry<String, List<String>> e : PaletteManager.savedPalettes.entrySet()) {
-            List<class_2248> blocks = new ArrayList<>();
-            for (String id : e.getValue()) {
-                class_2960 rl = class_2960.method_12829(id);
-                if (rl == null) continue;
-                class_2248 b = class_7923.field_41175.method_10223(rl);
-                if (b != class_2246.field_10124) blocks.add(b);
-            }
+            List<class_2248> blocks = PaletteManager.resolve(e.getValue());
+            blocks.removeIf(b -> b == class_2246.field_10124);
             if (!blocks.isEmpty()) {
                 names.add(e.getKey());
                 palettes.add(blocks);
