@@ -24,6 +24,12 @@ public abstract class class_1297 {
     public void method_5814(double x, double y, double z) { pose[0] = x; pose[1] = y; pose[2] = z; }
     public void method_36456(float yaw) { pose[3] = yaw; }
     public void method_36457(float pitch) { pose[4] = pitch; }
+
+    // The cursor's movement in window pixels turns the view: 0.15 degrees a pixel, pitch held within +-90.
+    public void method_5872(double cursorDeltaX, double cursorDeltaY) {
+        method_36457(Math.max(-90.0F, Math.min(90.0F, method_36455() + (float) cursorDeltaY * 0.15F)));
+        method_36456(method_36454() + (float) cursorDeltaX * 0.15F);
+    }
     public class_2338 method_24515() { return class_2338.method_49637(pose[0], pose[1], pose[2]); }
 
     public float method_5751() { return 0.0F; }

@@ -65,7 +65,7 @@ class ArchitectWorldTest extends StartedGame {
     }
 
     static void xdo(String dir, String... keys) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of("xdotool", "windowfocus", "--sync", win, "mousemove", "--window", win, "640", "360"));
+        List<String> cmd = new ArrayList<>(List.of("xdotool", "windowfocus", "--sync", win));
         for (String k : keys) cmd.addAll(k.startsWith("mouse") ? List.of("mouse" + dir, "--window", win, k.substring(5)) : List.of("key" + dir, "--window", win, k));
         cmd.addAll(List.of("sleep", "0.02")); // the X server has passed the events on
         x(cmd.toArray(String[]::new));

@@ -196,6 +196,10 @@ public final class Main {
                 if (action == GLFW.GLFW_PRESS) mousePress(mouseX, mouseY, button, mods);
                 else mouseRelease(mouseX, mouseY, button, mods);
             });
+            double[] cx = new double[1], cy = new double[1];
+            GLFW.glfwGetCursorPos(w, cx, cy); // where the cursor starts, so that its first move does not jump
+            mouseX = cx[0] / SCALE;
+            mouseY = cy[0] / SCALE;
             GLFW.glfwSetCursorPosCallback(w, (win, x, y) -> mouseMove(x / SCALE, y / SCALE));
             GLFW.glfwSetScrollCallback(w, (win, dx, dy) -> scroll(mouseX, mouseY, dy));
             return w;
@@ -270,13 +274,17 @@ public final class Main {
         for (char c : text.toCharArray()) charTyped(c, 0);
     }
 
-    /** The cursor moves; with a button down, the screen gets a drag. */
+    /** The cursor moves; with a button down, the screen gets a drag. With no screen open, it turns the player. */
     public static void mouseMove(double x, double y) {
         double dx = x - mouseX, dy = y - mouseY;
         mouseX = x;
         mouseY = y;
         class_437 screen = client.field_1755;
-        if (screen == null) return;
+        if (screen == null) {
+            // The game's mouse at its default sensitivity hands on the movement in window pixels.
+            if (client.field_1724 != null) client.field_1724.method_5872(dx * SCALE, dy * SCALE);
+            return;
+        }
         screen.method_16014(x, y);
         if (activeButton != -1 && (dx != 0 || dy != 0)) screen.method_25403(x, y, activeButton, dx, dy);
     }
