@@ -966,7 +966,7 @@ public class ArchitectStudioScreen extends class_437 {
                 lastPlacedY = -1;
                 lastPlacedZ = -1;
             }
-            if (method_25443()) {
+            if (!isRightDown) { // an Alt-orbit ends with the button, even if Alt was let go first
                 isOrbiting = false;
             }
         }

@@ -235,7 +235,9 @@ public class BlockFinderScreen extends class_437 {
         LayoutManager.ElementRect p1 = getLayoutRect("panel1");
         LayoutManager.ElementRect p2 = getLayoutRect("panel2");
 
+        String query = searchBox != null ? searchBox.method_1882() : "";
         searchBox = new class_342(this.field_22793, p1.x + 4, p1.y + 12, Math.max(40, p1.w - 15), 18, class_2561.method_43471("gui.blockfinder.search"));
+        searchBox.method_1852(query); // a rebuilt screen keeps the typed query
         searchBox.method_1863(this::updateSearch);
         this.method_37063(searchBox);
 
@@ -274,7 +276,9 @@ public class BlockFinderScreen extends class_437 {
     private void initGradientView() {
         addTopTabs();
 
+        String query = searchBox != null ? searchBox.method_1882() : "";
         searchBox = new class_342(this.field_22793, 10, 40, 110, 20, class_2561.method_43471("gui.blockfinder.search"));
+        searchBox.method_1852(query); // a rebuilt screen keeps the typed query
         searchBox.method_1863(this::updateSearch);
         this.method_37063(searchBox);
 
@@ -1020,7 +1024,10 @@ public class BlockFinderScreen extends class_437 {
             int midX = 140;
 
             if (useColorMode) {
-                if (mouseX >= midX + 64 && mouseX <= midX + 81 && mouseY >= 58 && mouseY <= 75) {
+                LayoutManager.ElementRect p2 = getLayoutRect("panel2");
+                int tx = p2.x + Math.max(35, p2.w - 22);
+                int ty = p2.y + 24;
+                if (mouseX >= tx - 2 && mouseX < tx + 18 && mouseY >= ty - 2 && mouseY < ty + 18) {
                     showColorPicker = !showColorPicker;
                     if (harmonyBtn != null) {
                         harmonyBtn.field_22764 = !showColorPicker;
@@ -1054,12 +1061,14 @@ public class BlockFinderScreen extends class_437 {
 
         if (super.method_25402(mouseX, mouseY, button)) return true;
 
-        if (currentView == ViewMode.Duzenleyici || currentView == ViewMode.Gecisler) {
+        // The preset view shows the same active palette bar at the bottom, so its clicks land here too
+        if (currentView == ViewMode.Duzenleyici || currentView == ViewMode.Gecisler
+                || (currentView == ViewMode.HazirPaletler && mouseY >= this.field_22790 - 35)) {
             LayoutManager.ElementRect p1 = getLayoutRect("panel1");
             int startX = p1.x + 4;
             int startY = p1.y + 36;
             int cols = Math.max(1, (p1.w - 8) / 18);
-            int visibleSearchRows = Math.max(1, (p1.h - 40) / 18);
+            int visibleSearchRows = currentView == ViewMode.HazirPaletler ? 0 : Math.max(1, (p1.h - 40) / 18);
 
             for (int i = 0; i < visibleSearchRows * cols; i++) {
                 int index = searchScroll * cols + i;

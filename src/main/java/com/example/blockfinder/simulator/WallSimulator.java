@@ -129,7 +129,7 @@ public class WallSimulator {
                         float[] hsb2 = Color.RGBtoHSB(c2.getRed(), c2.getGreen(), c2.getBlue(), null);
                         return Float.compare(hsb1[2], hsb2[2]); // Sort darkest to lightest
                     }
-                    return 0;
+                    return Boolean.compare(c1 == null, c2 == null); // Blocks without a colour go last
                 });
 
                 float[] thresholds = new float[sorted.size()];

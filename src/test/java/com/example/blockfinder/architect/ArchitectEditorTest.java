@@ -324,6 +324,21 @@ class ArchitectEditorTest extends StartedGame {
         press(GLFW.GLFW_KEY_A, CTRL);
         click(tr("architect.cad.delete"));
         assertEquals(0, v.getVoxelCount());
+
+        // A Shift marquee (3D box, then 2D) puts a lifted move down before it adds to the selection
+        v.setBlock(8, 0, 8, class_2246.field_10340.method_9564());
+        int[] a = at(3.5, 0, 3.5), b = at(4.5, 0, 4.5);
+        selectMode("\uD83D\uDCE6 " + tr("architect.selection.box_3d"));
+        press(GLFW.GLFW_KEY_A, CTRL);
+        press(GLFW.GLFW_KEY_RIGHT);
+        holdAnd(GLFW.GLFW_KEY_LEFT_SHIFT, () -> drag(a, b, 0));
+        assertEquals(1, v.getVoxelCount());
+        assertEquals("air", st(8, 0, 8));
+        selectMode("\u26A1 " + tr("architect.selection.xray_2d"));
+        press(GLFW.GLFW_KEY_UP);
+        holdAnd(GLFW.GLFW_KEY_LEFT_SHIFT, () -> drag(MARQUEE_A, MARQUEE_B, 0));
+        assertEquals(1, v.getVoxelCount());
+        assertTrue(hint().contains("(1 blocks)"), hint());
     }
 
     @Test

@@ -123,6 +123,8 @@ public class PaletteStudioTest extends StartedGame {
         assertEquals(expected, searchGrid());
         search("Dark Oak");
         assertEquals(List.of("Dark Oak Planks", "Dark Oak Log"), searchGrid());
+        click(tr("gui.blockfinder.target.block")); // the screen is rebuilt: the query and its results stay
+        assertEquals(List.of("Dark Oak Planks", "Dark Oak Log"), searchGrid());
         search("zzz");
         assertEquals(List.of(), searchGrid());
         search("");
@@ -170,7 +172,7 @@ public class PaletteStudioTest extends StartedGame {
         assertEquals("Light Blue Wool", blue.get(0));
         type("zz"); // not a colour: the suggestions stay
         assertEquals(blue, suggestions());
-        clickAt(212, 66, 0); // the swatch opens the picker
+        clickAt(226, 60, 0); // the swatch opens the picker
         assertTrue(shows(tr("gui.blockfinder.brightness")));
         drag(95, 190, 135); // hue to 0 (red)
         assertEquals("#D93A3A", hex());
@@ -238,8 +240,7 @@ public class PaletteStudioTest extends StartedGame {
     void gradientFillsStepsBetweenWaypoints() {
         click(tr("gui.blockfinder.tab.gradient"));
         for (String w : new String[] {"white wool", "black wool"}) {
-            clickAt(50, 50, 0);
-            type(w);
+            search(w);
             clickCell(10, 64, 6, 0, 0);
         }
         assertEquals(List.of("White Wool", "Black Wool"), cells(140, 38, 5, 10));
@@ -338,6 +339,7 @@ public class PaletteStudioTest extends StartedGame {
         for (String c : new String[] {"stone", "glass", "decoration", "slab"}) click(tr("gui.blockfinder.category." + c) + " : " + tr("gui.blockfinder.filter.none"));
         click(tr("gui.blockfinder.filter.state_inc", tr("gui.blockfinder.category.slab")));
         click(tr("gui.blockfinder.tab.editor"));
+        search("");
         s = searchGrid();
         assertTrue(s.containsAll(List.of("Stone", "Cobblestone Wall", "Glass", "Lantern", "Oak Door")), s.toString());
         assertTrue(s.stream().noneMatch(n -> n.endsWith("Slab") || n.equals("Oak Planks") || n.contains("Command")), s.toString());

@@ -248,6 +248,11 @@ class PaletteToolsTest extends StartedGame {
         press(GLFW.GLFW_KEY_BACKSPACE);
         type("99");
         assertAllPalette(wall(48, 8));
+
+        // every block, fluids without a colour among them: the gradient still sorts and draws
+        class_7923.field_41175.forEach(b -> { if (b != class_2246.field_10124 && !PaletteManager.activePalette.contains(b)) PaletteManager.activePalette.add(b); });
+        g = wall(48, 8);
+        assertTrue(brightness(g[0]) > brightness(g[7]), "light at the top, dark at the bottom");
     }
 
     static double brightness(int[] row) {

@@ -616,9 +616,10 @@ public class HologramManager {
             mc.field_1724.method_43496(net.minecraft.class_2561.method_43469("architect.hud.msg_congrats_chat", p.getName()));
         }
         if (p.getVolume() != null) {
-            int sx = p.getVolume().getSizeX();
+            boolean quarterTurn = p.getRotationDeg() % 180 != 0; // 90/270 swap the footprint's X and Z
+            int sx = quarterTurn ? p.getVolume().getSizeZ() : p.getVolume().getSizeX();
             int sy = p.getVolume().getSizeY();
-            int sz = p.getVolume().getSizeZ();
+            int sz = quarterTurn ? p.getVolume().getSizeX() : p.getVolume().getSizeZ();
             net.minecraft.class_2338 anchor = p.getAnchorPos();
             for (int i = 0; i < 36; i++) {
                 double px = anchor.method_10263() + Math.random() * sx;

@@ -227,6 +227,8 @@ public class CadSelectionManager {
     public void start3DMarquee(int x, int y, int z, boolean add, VoxelVolume volume, HistoryManager history) {
         if (!add) {
             clearSelection(volume, history);
+        } else if (isLifted && volume != null) {
+            commit(volume, history); // Anchor dangling blocks
         }
         marquee3DDragging = true;
         marquee3DStartX = x;
@@ -303,6 +305,8 @@ public class CadSelectionManager {
     public void start2DMarquee(double sx, double sy, boolean add, VoxelVolume volume, HistoryManager history) {
         if (!add) {
             clearSelection(volume, history);
+        } else if (isLifted && volume != null) {
+            commit(volume, history); // Anchor dangling blocks
         }
         marquee2DDragging = true;
         screenStartX = sx;

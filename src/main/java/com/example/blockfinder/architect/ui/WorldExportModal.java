@@ -271,6 +271,7 @@ public class WorldExportModal implements ArchitectModal {
             guiGraphics.method_44379(listX + 1, listY + 1, listX + listW - 1, listY + listH - 1);
 
             int itemH = 34;
+            activeProjectsScrollOffset = Math.max(0, Math.min(activeProjectsScrollOffset, list.size() * itemH - listH)); // rows may have been closed
             int curY = listY + 2 - activeProjectsScrollOffset;
             int focusedIdx = HologramManager.getFocusedIndex();
 
