@@ -147,7 +147,7 @@ public class ArchitectStudioScreen extends class_437 {
     }
 
     private List<class_2561> getOrientationTooltip() {
-        List<class_2561> lines = new java.util.ArrayList<>();
+        List<class_2561> lines = new ArrayList<>();
         lines.add(class_2561.method_43470("\u00A76" + class_1074.method_4662("architect.gui.orientation_title")));
         String disp = BlockOrientationManager.getInstance().getOrientationDisplay(paletteDock.getActiveBlockState());
         lines.add(class_2561.method_43470(class_1074.method_4662("architect.color.mode.active", disp)));
@@ -164,7 +164,7 @@ public class ArchitectStudioScreen extends class_437 {
     }
 
     private List<class_2561> getSliceTooltip() {
-        List<class_2561> lines = new java.util.ArrayList<>();
+        List<class_2561> lines = new ArrayList<>();
         lines.add(class_2561.method_43470("\u00A76Y-Slicer (Cross-Section View)"));
         lines.add(class_2561.method_43470("\u00A77Active Layer: \u00A7b" + (activeLayerY < 0 ? "All Layers" : ("Y <= " + activeLayerY))));
         lines.add(class_2561.method_43470(""));
@@ -180,7 +180,7 @@ public class ArchitectStudioScreen extends class_437 {
     }
 
     private List<class_2561> getMaskTooltip() {
-        List<class_2561> lines = new java.util.ArrayList<>();
+        List<class_2561> lines = new ArrayList<>();
         lines.add(class_2561.method_43470("\u00A76Voxel Mask Mode [M]"));
         lines.add(class_2561.method_43470("\u00A77State: " + (toolManager.isMaskExistingOnly() ? "\u00A7aExisting Blocks Only" : "\u00A7bAll Voxels (Air & Solid)")));
         lines.add(class_2561.method_43470("\u00A77When enabled, Pencil, Box Fill, and Line"));
@@ -206,7 +206,7 @@ public class ArchitectStudioScreen extends class_437 {
     }
 
     private List<class_2561> getColorModeTooltip() {
-        List<class_2561> lines = new java.util.ArrayList<>();
+        List<class_2561> lines = new ArrayList<>();
         ToolManager.BrushColorMode mode = toolManager.getBrushColorMode();
         lines.add(class_2561.method_43470("\u00A76" + class_1074.method_4662("architect.brush.colormode.title")));
         lines.add(class_2561.method_43470(class_1074.method_4662("architect.color.mode.active", mode.getLabel())));
@@ -219,7 +219,7 @@ public class ArchitectStudioScreen extends class_437 {
     }
 
     private List<class_2561> getBrushScopeTooltip() {
-        List<class_2561> lines = new java.util.ArrayList<>();
+        List<class_2561> lines = new ArrayList<>();
         ToolManager.BrushScope scope = toolManager.getBrushScope();
         lines.add(class_2561.method_43470("\u00A76" + class_1074.method_4662("architect.brush.scope.title")));
         lines.add(class_2561.method_43470(class_1074.method_4662("architect.brush.scope.active", scope.getLabel())));
@@ -235,7 +235,7 @@ public class ArchitectStudioScreen extends class_437 {
             flyoutMenu.close();
             return;
         }
-        List<ToolFlyoutMenu.FlyoutOption> options = new java.util.ArrayList<>();
+        List<ToolFlyoutMenu.FlyoutOption> options = new ArrayList<>();
         for (ToolManager.BrushColorMode mode : ToolManager.BrushColorMode.values()) {
             String icon = "";
             switch (mode) {
@@ -291,34 +291,34 @@ public class ArchitectStudioScreen extends class_437 {
             flyoutMenu.close();
             return;
         }
-        List<ToolFlyoutMenu.FlyoutOption> options = new java.util.ArrayList<>();
+        List<ToolFlyoutMenu.FlyoutOption> options = new ArrayList<>();
         options.add(new ToolFlyoutMenu.FlyoutOption(
             "box_3d",
-            com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.BOX_3D.icon,
-            com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.BOX_3D.getLabel(),
-            selectionManager.getSelectMode() == com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.BOX_3D,
+            CadSelectionManager.SelectMode.BOX_3D.icon,
+            CadSelectionManager.SelectMode.BOX_3D.getLabel(),
+            selectionManager.getSelectMode() == CadSelectionManager.SelectMode.BOX_3D,
             () -> {
-                selectionManager.setSelectMode(com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.BOX_3D);
+                selectionManager.setSelectMode(CadSelectionManager.SelectMode.BOX_3D);
                 flyoutMenu.close();
             }
         ));
         options.add(new ToolFlyoutMenu.FlyoutOption(
             "visible_2d",
-            com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.VISIBLE_2D.icon,
-            com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.VISIBLE_2D.getLabel(),
-            selectionManager.getSelectMode() == com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.VISIBLE_2D,
+            CadSelectionManager.SelectMode.VISIBLE_2D.icon,
+            CadSelectionManager.SelectMode.VISIBLE_2D.getLabel(),
+            selectionManager.getSelectMode() == CadSelectionManager.SelectMode.VISIBLE_2D,
             () -> {
-                selectionManager.setSelectMode(com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.VISIBLE_2D);
+                selectionManager.setSelectMode(CadSelectionManager.SelectMode.VISIBLE_2D);
                 flyoutMenu.close();
             }
         ));
         options.add(new ToolFlyoutMenu.FlyoutOption(
             "xray_2d",
-            com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.XRAY_2D.icon,
-            com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.XRAY_2D.getLabel(),
-            selectionManager.getSelectMode() == com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.XRAY_2D,
+            CadSelectionManager.SelectMode.XRAY_2D.icon,
+            CadSelectionManager.SelectMode.XRAY_2D.getLabel(),
+            selectionManager.getSelectMode() == CadSelectionManager.SelectMode.XRAY_2D,
             () -> {
-                selectionManager.setSelectMode(com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.XRAY_2D);
+                selectionManager.setSelectMode(CadSelectionManager.SelectMode.XRAY_2D);
                 flyoutMenu.close();
             }
         ));
@@ -521,11 +521,11 @@ public class ArchitectStudioScreen extends class_437 {
         actionAreaX += btnMaskMode.method_25368() + 2;
 
         btnOrientation = new CadIconButton(actionAreaX, topBarY, isCompact ? 18 : 68, actBtnSize, getOrientationLabel(isCompact), class_2561.method_43470(class_1074.method_4662("architect.gui.orientation")), b -> {
-            com.example.blockfinder.architect.tools.BlockOrientationManager.getInstance().rotateClockwise();
+            BlockOrientationManager.getInstance().rotateClockwise();
             updateModeButtons();
         });
         btnOrientation.setOnRightClick(b -> {
-            com.example.blockfinder.architect.tools.BlockOrientationManager.getInstance().toggleHalf();
+            BlockOrientationManager.getInstance().toggleHalf();
             updateModeButtons();
         });
         btnOrientation.setDynamicTooltip(this::getOrientationTooltip);
@@ -622,8 +622,8 @@ public class ArchitectStudioScreen extends class_437 {
                 int ry1 = (int) rect[1];
                 int rx2 = (int) rect[2];
                 int ry2 = (int) rect[3];
-                int fillColor = selectionManager.getSelectMode() == com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.VISIBLE_2D ? 0x3300E5FF : 0x33FFCC00;
-                int borderColor = selectionManager.getSelectMode() == com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.VISIBLE_2D ? 0xFF00E5FF : 0xFFFFCC00;
+                int fillColor = selectionManager.getSelectMode() == CadSelectionManager.SelectMode.VISIBLE_2D ? 0x3300E5FF : 0x33FFCC00;
+                int borderColor = selectionManager.getSelectMode() == CadSelectionManager.SelectMode.VISIBLE_2D ? 0xFF00E5FF : 0xFFFFCC00;
                 
                 guiGraphics.method_25294(rx1, ry1, rx2, ry2, fillColor);
                 guiGraphics.method_49601(rx1, ry1, rx2 - rx1, ry2 - ry1, borderColor);
@@ -876,7 +876,7 @@ public class ArchitectStudioScreen extends class_437 {
 
                 // Capture Selection Marquee Start
                 if (toolManager.getActiveTool() == VoxelTool.SELECT) {
-                    if (selectionManager.getSelectMode() == com.example.blockfinder.architect.selection.CadSelectionManager.SelectMode.BOX_3D) {
+                    if (selectionManager.getSelectMode() == CadSelectionManager.SelectMode.BOX_3D) {
                         int tx = currentHit.isHit() && currentHit.type == VoxelHitResult.HitType.VOXEL ? currentHit.hitX : (currentHit.isHit() ? currentHit.placeX : 0);
                         int ty = currentHit.isHit() && currentHit.type == VoxelHitResult.HitType.VOXEL ? currentHit.hitY : (currentHit.isHit() ? currentHit.placeY : 0);
                         int tz = currentHit.isHit() && currentHit.type == VoxelHitResult.HitType.VOXEL ? currentHit.hitZ : (currentHit.isHit() ? currentHit.placeZ : 0);
@@ -1265,12 +1265,12 @@ public class ArchitectStudioScreen extends class_437 {
 
         // Block Orientation Shortcuts
         if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_R) {
-            com.example.blockfinder.architect.tools.BlockOrientationManager.getInstance().rotateClockwise();
+            BlockOrientationManager.getInstance().rotateClockwise();
             updateModeButtons();
             return true;
         }
         if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_T) {
-            com.example.blockfinder.architect.tools.BlockOrientationManager.getInstance().toggleHalf();
+            BlockOrientationManager.getInstance().toggleHalf();
             updateModeButtons();
             return true;
         }

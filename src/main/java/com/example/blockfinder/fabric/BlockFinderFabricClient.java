@@ -94,8 +94,8 @@ public class BlockFinderFabricClient implements ClientModInitializer {
             ClientStudioSession.onClientTick(mc);
             if (mc.field_1687 == null) return;
 
-            if (com.example.blockfinder.ColorAnalyzer.BLOCK_COLOR_CACHE.isEmpty()) {
-                com.example.blockfinder.ColorAnalyzer.buildColorCache();
+            if (ColorAnalyzer.BLOCK_COLOR_CACHE.isEmpty()) {
+                ColorAnalyzer.buildColorCache();
             }
 
             HologramManager.updateWorldCompletion(mc.field_1687, mc.field_1687.method_8510());
@@ -107,7 +107,7 @@ public class BlockFinderFabricClient implements ClientModInitializer {
 
     /** Direct GLFW key-edge detection — not affected by Minecraft's keybind system. */
     private boolean consumeKeyEdge(long window, int key) {
-        boolean isDown = org.lwjgl.glfw.GLFW.glfwGetKey(window, key) == org.lwjgl.glfw.GLFW.GLFW_PRESS;
+        boolean isDown = GLFW.glfwGetKey(window, key) == GLFW.GLFW_PRESS;
         if (isDown) return pressedKeys.add(key);
         pressedKeys.remove(key);
         return false;
@@ -124,7 +124,7 @@ public class BlockFinderFabricClient implements ClientModInitializer {
         long window = mc.method_22683().method_4490();
 
         // Middle-click: pick the ghost block currently under the crosshair (works in both modes)
-        boolean middleDown = org.lwjgl.glfw.GLFW.glfwGetMouseButton(window, org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_MIDDLE) == org.lwjgl.glfw.GLFW.GLFW_PRESS;
+        boolean middleDown = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_MIDDLE) == GLFW.GLFW_PRESS;
         if (middleDown && !wasMiddleMouseDown && HologramManager.getTargetedGhostBlock() != null) {
             HologramManager.tryPickGhostBlock(mc);
         }
@@ -132,62 +132,62 @@ public class BlockFinderFabricClient implements ClientModInitializer {
 
         // Shift+PageUp / Shift+PageDown: cycle which project the crosshair/picker targets.
         // Works regardless of transform mode.
-        boolean shiftDown = org.lwjgl.glfw.GLFW.glfwGetKey(window, org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT)  == org.lwjgl.glfw.GLFW.GLFW_PRESS
-                         || org.lwjgl.glfw.GLFW.glfwGetKey(window, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT) == org.lwjgl.glfw.GLFW.GLFW_PRESS;
+        boolean shiftDown = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_SHIFT)  == GLFW.GLFW_PRESS
+                         || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
         if (shiftDown) {
-            if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_PAGE_UP)) { HologramManager.cycleFocusedProject(-1); return; }
-            if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_PAGE_DOWN)) { HologramManager.cycleFocusedProject(1); return; }
+            if (consumeKeyEdge(window, GLFW.GLFW_KEY_PAGE_UP)) { HologramManager.cycleFocusedProject(-1); return; }
+            if (consumeKeyEdge(window, GLFW.GLFW_KEY_PAGE_DOWN)) { HologramManager.cycleFocusedProject(1); return; }
         }
 
         // All remaining transform controls require transform mode
         if (!HologramManager.isTransformMode()) return;
 
         // ── Relative to facing: Arrow Up / Down ───────────────────────────────────
-        if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_UP)) {
+        if (consumeKeyEdge(window, GLFW.GLFW_KEY_UP)) {
             HologramManager.nudgeRelative(mc.field_1724.method_5735(), 1, 0);
             mc.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.35f, 1.6f);
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_DOWN)) {
             HologramManager.nudgeRelative(mc.field_1724.method_5735(), -1, 0);
             mc.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.35f, 1.4f);
 
         // ── Relative to facing: Arrow Left / Right ────────────────────────────────
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_LEFT)) {
             HologramManager.nudgeRelative(mc.field_1724.method_5735(), 0, -1);
             mc.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.35f, 1.5f);
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_RIGHT)) {
             HologramManager.nudgeRelative(mc.field_1724.method_5735(), 0, 1);
             mc.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.35f, 1.5f);
 
         // ── Y (Vertical): PageUp / PageDown ───────────────────────────────────────
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_PAGE_UP)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_PAGE_UP)) {
             HologramManager.nudgeY(1);
             mc.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.35f, 1.8f);
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_PAGE_DOWN)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_PAGE_DOWN)) {
             HologramManager.nudgeY(-1);
             mc.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.35f, 1.2f);
 
         // ── Rotate: R ─────────────────────────────────────────────────────────────
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_R)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_R)) {
             HologramManager.rotateHologram();
             mc.field_1724.method_5783(class_3417.field_15015.comp_349(), 0.5f, 1.8f);
             mc.field_1724.method_7353(
                     class_2561.method_43469("architect.hud.msg_facing", HologramManager.getRotationDeg()), true);
 
         // ── Snap: N — snap anchor to crosshair ────────────────────────────────────
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_N)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_N)) {
             HologramManager.snapToLook(mc);
             mc.field_1724.method_5783(class_3417.field_14709, 0.5f, 1.8f);
             mc.field_1724.method_7353(
                     class_2561.method_43469("architect.hud.msg_snapped", HologramManager.getAnchorPos().method_23854()), true);
 
         // ── Confirm / Place: Enter / Numpad Enter ─────────────────────────────────
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER) ||
-                   consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_ENTER) ||
+                   consumeKeyEdge(window, GLFW.GLFW_KEY_KP_ENTER)) {
             HologramManager.confirmPlacement(mc);
 
         // ── Cancel: Backspace or Escape ───────────────────────────────────────────
-        } else if (consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE) ||
-                   consumeKeyEdge(window, org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE)) {
+        } else if (consumeKeyEdge(window, GLFW.GLFW_KEY_BACKSPACE) ||
+                   consumeKeyEdge(window, GLFW.GLFW_KEY_ESCAPE)) {
             HologramManager.cancelPlacement(mc);
         }
     }
@@ -209,7 +209,7 @@ public class BlockFinderFabricClient implements ClientModInitializer {
                 class_3965 blockHit = (class_3965) mc.field_1765;
                 class_2248 block = mc.field_1687.method_8320(blockHit.method_17777()).method_26204();
                 if (block != class_2246.field_10124) {
-                    com.example.blockfinder.screen.BlockFinderScreen.targetBlockOverride = block;
+                    BlockFinderScreen.targetBlockOverride = block;
                     if (mc.field_1724 != null) {
                         mc.field_1724.method_43496(
                                 class_2561.method_43469("gui.blockfinder.eyedropper_picked", block.method_9518()));

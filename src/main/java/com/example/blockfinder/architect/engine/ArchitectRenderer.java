@@ -123,7 +123,7 @@ public class ArchitectRenderer {
 
     public static void renderBatchBlockWireframes(
             net.minecraft.class_4587 pose,
-            java.util.List<com.example.blockfinder.architect.model.VoxelVolume.VoxelEntry> voxels,
+            java.util.List<VoxelVolume.VoxelEntry> voxels,
             int activeLayerY,
             float r,
             float g,
@@ -136,7 +136,7 @@ public class ArchitectRenderer {
         net.minecraft.class_287 buffer = com.example.blockfinder.platform.VersionCompat.beginDebugLines();
         Matrix4f mat = pose.method_23760().method_23761();
         boolean hasVertices = false;
-        for (com.example.blockfinder.architect.model.VoxelVolume.VoxelEntry entry : voxels) {
+        for (VoxelVolume.VoxelEntry entry : voxels) {
             if (activeLayerY >= 0 && entry.y > activeLayerY) {
                 continue;
             }
@@ -152,7 +152,7 @@ public class ArchitectRenderer {
     public static void renderBatchCoordsWireframes(
             net.minecraft.class_4587 pose,
             java.util.List<int[]> coords,
-            com.example.blockfinder.architect.model.VoxelVolume volume,
+            VoxelVolume volume,
             float r,
             float g,
             float b,
@@ -178,7 +178,7 @@ public class ArchitectRenderer {
     // For large previews, keep only voxels inside the volume that have at least one uncovered neighbour.
     private static java.util.List<int[]> filterVisiblePreviewShell(
             java.util.List<int[]> previewVoxels,
-            com.example.blockfinder.architect.model.VoxelVolume volume
+            VoxelVolume volume
     ) {
         if (previewVoxels.size() <= 512) return previewVoxels;
         java.util.Set<Long> packedSet = new java.util.HashSet<>(previewVoxels.size() * 2);
@@ -283,9 +283,9 @@ public class ArchitectRenderer {
         
         net.minecraft.class_4597.class_4598 bufferSource = mc.method_22940().method_23000();
         
-        java.util.List<com.example.blockfinder.architect.model.VoxelVolume.VoxelEntry> visibleList = volume.getVisibleVoxels(activeLayerY);
+        java.util.List<VoxelVolume.VoxelEntry> visibleList = volume.getVisibleVoxels(activeLayerY);
         
-        for (com.example.blockfinder.architect.model.VoxelVolume.VoxelEntry entry : visibleList) {
+        for (VoxelVolume.VoxelEntry entry : visibleList) {
             if (activeLayerY >= 0 && entry.y > activeLayerY) continue;
             net.minecraft.class_2248 block = entry.state.method_26204();
             if (block == net.minecraft.class_2246.field_10124) continue;
@@ -354,9 +354,9 @@ public class ArchitectRenderer {
             
             java.util.Map<Long, net.minecraft.class_2680> floating = selectionManager.getFloatingVoxels();
             for (java.util.Map.Entry<Long, net.minecraft.class_2680> entry : floating.entrySet()) {
-                int sx = com.example.blockfinder.architect.selection.CadSelectionManager.unpackX(entry.getKey()) + offX;
-                int sy = com.example.blockfinder.architect.selection.CadSelectionManager.unpackY(entry.getKey()) + offY;
-                int sz = com.example.blockfinder.architect.selection.CadSelectionManager.unpackZ(entry.getKey()) + offZ;
+                int sx = CadSelectionManager.unpackX(entry.getKey()) + offX;
+                int sy = CadSelectionManager.unpackY(entry.getKey()) + offY;
+                int sz = CadSelectionManager.unpackZ(entry.getKey()) + offZ;
                 
                 
                 net.minecraft.class_2248 blk = entry.getValue().method_26204();

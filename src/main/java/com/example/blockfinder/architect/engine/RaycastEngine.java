@@ -43,8 +43,8 @@ public class RaycastEngine {
         Matrix4f modelView = new Matrix4f();
         modelView.translate((float) (screenCenterX + panX), (float) (screenCenterY + panY), 300.0f);
         modelView.scale(baseScale, -baseScale, baseScale);
-        modelView.rotate(net.minecraft.class_7833.field_40714.rotationDegrees(pitch));
-        modelView.rotate(net.minecraft.class_7833.field_40716.rotationDegrees(yaw));
+        modelView.rotate(class_7833.field_40714.rotationDegrees(pitch));
+        modelView.rotate(class_7833.field_40716.rotationDegrees(yaw));
         modelView.translate(-cx, -cy, -cz);
 
         // Ritorniamo l'inversa per decodificare i click

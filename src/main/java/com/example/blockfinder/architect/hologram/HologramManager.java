@@ -50,7 +50,7 @@ public class HologramManager {
     public static class HologramProject {
         private final String id;
         private String name;
-        private net.minecraft.class_2338 anchorPos;
+        private class_2338 anchorPos;
         private final VoxelVolume volume;
         // Immutable snapshot of all voxels; the renderable list is recomputed
         // only when completion changes the exposed shell.
@@ -66,7 +66,7 @@ public class HologramManager {
         private final java.util.Set<Long> wrongVoxels = new java.util.HashSet<>();
         // World-space coordinates of every currently wrong voxel. Rebuilt in
         // updateWorldCompletion and cleared on state changes.
-        private final java.util.Set<net.minecraft.class_2338> wrongWorldPositions = new java.util.HashSet<>();
+        private final java.util.Set<class_2338> wrongWorldPositions = new java.util.HashSet<>();
 
         private int totalBlockCount = 0;
         private int completedCount = 0;
@@ -74,7 +74,7 @@ public class HologramManager {
         private boolean completionCelebrated = false;
         private long celebrationStartTick = 0;
 
-        public HologramProject(String id, String name, net.minecraft.class_2338 anchor, VoxelVolume vol, DisplayMode mode, int rotation) {
+        public HologramProject(String id, String name, class_2338 anchor, VoxelVolume vol, DisplayMode mode, int rotation) {
             this.id = id;
             this.name = name;
             this.anchorPos = anchor;
@@ -92,7 +92,7 @@ public class HologramManager {
         public String getId() { return id; }
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
-        public net.minecraft.class_2338 getAnchorPos() { return anchorPos; }
+        public class_2338 getAnchorPos() { return anchorPos; }
 
         private void invalidateWorldState() {
             completedVoxels.clear();
@@ -102,7 +102,7 @@ public class HologramManager {
             wrongCount = 0;
             renderableVoxelsCache = volume.getVisibleVoxels();
         }
-        public void setAnchorPos(net.minecraft.class_2338 pos) {
+        public void setAnchorPos(class_2338 pos) {
             this.anchorPos = pos;
             invalidateWorldState();
         }
@@ -150,8 +150,8 @@ public class HologramManager {
             return ((float) completedCount / totalBlockCount) * 100.0f;
         }
 
-        public net.minecraft.class_2338 getWorldPosForVoxel(int vx, int vy, int vz) {
-            net.minecraft.class_2338 offset = getRotatedOffset(vx, vy, vz, volume.getSizeX(), volume.getSizeZ(), rotationDeg);
+        public class_2338 getWorldPosForVoxel(int vx, int vy, int vz) {
+            class_2338 offset = getRotatedOffset(vx, vy, vz, volume.getSizeX(), volume.getSizeZ(), rotationDeg);
             return anchorPos.method_10081(offset);
         }
 
@@ -166,8 +166,8 @@ public class HologramManager {
             for (VoxelVolume.VoxelEntry v : allVoxelsCached) {
                 net.minecraft.class_2248 expectedBlock = v.state.method_26204();
                 if (expectedBlock == net.minecraft.class_2246.field_10124) continue;
-                net.minecraft.class_2338 worldPos = getWorldPosForVoxel(v.x, v.y, v.z);
-                net.minecraft.class_2680 actualState = level.method_8320(worldPos);
+                class_2338 worldPos = getWorldPosForVoxel(v.x, v.y, v.z);
+                class_2680 actualState = level.method_8320(worldPos);
                 long key = packVoxelKey(v.x, v.y, v.z);
                 if (actualState.method_27852(expectedBlock)) {
                     completedVoxels.add(key);
@@ -215,7 +215,7 @@ public class HologramManager {
         }
 
         /** World-space positions of all currently wrong voxels (cached, O(1) to read). */
-        public java.util.Set<net.minecraft.class_2338> getWrongVoxelWorldPositions() {
+        public java.util.Set<class_2338> getWrongVoxelWorldPositions() {
             return wrongWorldPositions;
         }
     }
@@ -263,7 +263,7 @@ public class HologramManager {
         }
     }
 
-    public static HologramProject addOrStartProject(String name, net.minecraft.class_2338 anchor, VoxelVolume vol, DisplayMode mode, int rotation) {
+    public static HologramProject addOrStartProject(String name, class_2338 anchor, VoxelVolume vol, DisplayMode mode, int rotation) {
         String id = java.util.UUID.randomUUID().toString().substring(0, 8);
         if (name == null || name.trim().isEmpty()) {
             name = "Projeksiyon #" + (PROJECTS.size() + 1);
@@ -295,11 +295,11 @@ public class HologramManager {
         currentTargetedVoxel = null;
     }
 
-    public static void startHologram(net.minecraft.class_2338 anchor, VoxelVolume volume, DisplayMode displayMode, int rotationDeg) {
+    public static void startHologram(class_2338 anchor, VoxelVolume volume, DisplayMode displayMode, int rotationDeg) {
         addOrStartProject(String.format(net.minecraft.class_1074.method_4662("architect.export.proj_default_name"), PROJECTS.size() + 1), anchor, volume, displayMode, rotationDeg);
     }
 
-    public static void startPreviewBuild(net.minecraft.class_2338 anchor, VoxelVolume vol, int rotationDeg) {
+    public static void startPreviewBuild(class_2338 anchor, VoxelVolume vol, int rotationDeg) {
         pendingBuildProject = new HologramProject("preview", net.minecraft.class_1074.method_4662("architect.hologram.build_preview_title"), anchor, vol, DisplayMode.OPAQUE, rotationDeg);
         transformMode = true;
         buildPending = true;
@@ -350,7 +350,7 @@ public class HologramManager {
     public static void snapToLook(net.minecraft.class_310 mc) {
         if (mc.field_1765 != null && mc.field_1765.method_17783() == net.minecraft.class_239.class_240.field_1332) {
             net.minecraft.class_3965 bHit = (net.minecraft.class_3965) mc.field_1765;
-            net.minecraft.class_2338 target = bHit.method_17777().method_10093(bHit.method_17780());
+            class_2338 target = bHit.method_17777().method_10093(bHit.method_17780());
             HologramProject p = getFocusedProject();
             if (p != null) {
                 p.setAnchorPos(target);
@@ -380,8 +380,8 @@ public class HologramManager {
             
             for (VoxelVolume.VoxelEntry v : allVoxels) {
                 if (v.state == null || v.state.method_26215()) continue;
-                net.minecraft.class_2338 offset = getRotatedOffset(v.x, v.y, v.z, sizeX, sizeZ, rot);
-                net.minecraft.class_2680 oriented = rotateBlockState(v.state, rot);
+                class_2338 offset = getRotatedOffset(v.x, v.y, v.z, sizeX, sizeZ, rot);
+                class_2680 oriented = rotateBlockState(v.state, rot);
                 String stateStr = net.minecraft.class_2259.method_9685(oriented);
                 packetList.add(new com.example.blockfinder.network.BuildPlacementPacket.VoxelData(
                     (short) offset.method_10263(),
@@ -413,7 +413,7 @@ public class HologramManager {
     }
 
     /** Blok durumunu projeksiyonun döndürme açısına göre döndürür. */
-    public static net.minecraft.class_2680 rotateBlockState(net.minecraft.class_2680 state, int rot) {
+    public static class_2680 rotateBlockState(class_2680 state, int rot) {
         if (state == null) return net.minecraft.class_2246.field_10124.method_9564();
         if (rot == 90) return state.method_26186(net.minecraft.class_2470.field_11463);
         if (rot == 180) return state.method_26186(net.minecraft.class_2470.field_11464);
@@ -439,22 +439,22 @@ public class HologramManager {
         }
     }
 
-    public static net.minecraft.class_2338 getRotatedOffset(int vx, int vy, int vz, int sizeX, int sizeZ, int rot) {
+    public static class_2338 getRotatedOffset(int vx, int vy, int vz, int sizeX, int sizeZ, int rot) {
         switch (rot) {
             case 90:
-                return new net.minecraft.class_2338(sizeZ - 1 - vz, vy, vx);
+                return new class_2338(sizeZ - 1 - vz, vy, vx);
             case 180:
-                return new net.minecraft.class_2338(sizeX - 1 - vx, vy, sizeZ - 1 - vz);
+                return new class_2338(sizeX - 1 - vx, vy, sizeZ - 1 - vz);
             case 270:
-                return new net.minecraft.class_2338(vz, vy, sizeX - 1 - vx);
+                return new class_2338(vz, vy, sizeX - 1 - vx);
             default:
-                return new net.minecraft.class_2338(vx, vy, vz);
+                return new class_2338(vx, vy, vz);
         }
     }
 
-    public static net.minecraft.class_2338 getWorldPosForVoxel(int vx, int vy, int vz) {
+    public static class_2338 getWorldPosForVoxel(int vx, int vy, int vz) {
         HologramProject p = getFocusedProject();
-        if (p == null) return net.minecraft.class_2338.field_10980;
+        if (p == null) return class_2338.field_10980;
         return p.getWorldPosForVoxel(vx, vy, vz);
     }
 
@@ -486,7 +486,7 @@ public class HologramManager {
         double maxDistSq = 1024.0; // 32^2
         if (mc.field_1765 != null && mc.field_1765.method_17783() == net.minecraft.class_239.class_240.field_1332) {
             net.minecraft.class_3965 bHit = (net.minecraft.class_3965) mc.field_1765;
-            net.minecraft.class_2680 hitState = mc.field_1687.method_8320(bHit.method_17777());
+            class_2680 hitState = mc.field_1687.method_8320(bHit.method_17777());
             if (!hitState.method_26215() && !hitState.method_45474()) {
                 maxDistSq = bHit.method_17784().method_1025(eyePos);
             }
@@ -503,7 +503,7 @@ public class HologramManager {
             int sizeX = vol.getSizeX();
             int sizeY = vol.getSizeY();
             int sizeZ = vol.getSizeZ();
-            net.minecraft.class_2338 anchor = proj.getAnchorPos();
+            class_2338 anchor = proj.getAnchorPos();
 
             int maxSpanX = (rot == 90 || rot == 270) ? sizeZ : sizeX;
             int maxSpanZ = (rot == 90 || rot == 270) ? sizeX : sizeZ;
@@ -520,8 +520,8 @@ public class HologramManager {
                 if (v.state.method_26204() == net.minecraft.class_2246.field_10124) continue;
                 if (proj.isVoxelCompleted(v.x, v.y, v.z)) continue;
 
-                net.minecraft.class_2338 offset = getRotatedOffset(v.x, v.y, v.z, sizeX, sizeZ, rot);
-                net.minecraft.class_2338 worldPos = anchor.method_10081(offset);
+                class_2338 offset = getRotatedOffset(v.x, v.y, v.z, sizeX, sizeZ, rot);
+                class_2338 worldPos = anchor.method_10081(offset);
                 net.minecraft.class_238 box = new net.minecraft.class_238(worldPos);
                 java.util.Optional<net.minecraft.class_243> hit = box.method_992(eyePos, endPos);
                 if (hit.isPresent()) {
@@ -620,7 +620,7 @@ public class HologramManager {
             int sx = quarterTurn ? p.getVolume().getSizeZ() : p.getVolume().getSizeX();
             int sy = p.getVolume().getSizeY();
             int sz = quarterTurn ? p.getVolume().getSizeX() : p.getVolume().getSizeZ();
-            net.minecraft.class_2338 anchor = p.getAnchorPos();
+            class_2338 anchor = p.getAnchorPos();
             for (int i = 0; i < 36; i++) {
                 double px = anchor.method_10263() + Math.random() * sx;
                 double py = anchor.method_10264() + Math.random() * sy + 0.2;
@@ -636,7 +636,7 @@ public class HologramManager {
      * Build modundayken yalnizca pending projeyi, normal modda gorunur tum projeleri kapsar.
      * Tek proje icin projenin kendi kumesini dogrudan dondurur (kopyalama yok).
      */
-    public static java.util.Set<net.minecraft.class_2338> getAllWrongVoxelPositions() {
+    public static java.util.Set<class_2338> getAllWrongVoxelPositions() {
         if (buildPending && pendingBuildProject != null) {
             return pendingBuildProject.getWrongVoxelWorldPositions();
         }
@@ -646,10 +646,10 @@ public class HologramManager {
             return only.isVisible() ? only.getWrongVoxelWorldPositions() : java.util.Collections.emptySet();
         }
 
-        java.util.Set<net.minecraft.class_2338> all = new java.util.HashSet<>();
+        java.util.Set<class_2338> all = new java.util.HashSet<>();
         for (HologramProject p : PROJECTS) {
             if (!p.isVisible()) continue;
-            java.util.Set<net.minecraft.class_2338> s = p.getWrongVoxelWorldPositions();
+            java.util.Set<class_2338> s = p.getWrongVoxelWorldPositions();
             if (!s.isEmpty()) all.addAll(s);
         }
         return all;
@@ -681,12 +681,12 @@ public class HologramManager {
         return !PROJECTS.isEmpty() && PROJECTS.stream().anyMatch(HologramProject::isVisible);
     }
 
-    public static net.minecraft.class_2338 getAnchorPos() {
+    public static class_2338 getAnchorPos() {
         HologramProject p = getFocusedProject();
-        return p != null ? p.getAnchorPos() : net.minecraft.class_2338.field_10980;
+        return p != null ? p.getAnchorPos() : class_2338.field_10980;
     }
 
-    public static void setAnchorPos(net.minecraft.class_2338 pos) {
+    public static void setAnchorPos(class_2338 pos) {
         HologramProject p = getFocusedProject();
         if (p != null) p.setAnchorPos(pos);
     }

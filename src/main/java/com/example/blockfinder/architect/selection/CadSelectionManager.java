@@ -331,7 +331,7 @@ public class CadSelectionManager {
         return new double[]{minX, minY, maxX, maxY};
     }
 
-    public void finish2DMarquee(org.joml.Matrix4f modelView, double screenCenterX, double screenCenterY, float yaw, float pitch, float baseScale, float panX, float panY, int gridElevationY, VoxelVolume volume) {
+    public void finish2DMarquee(Matrix4f modelView, double screenCenterX, double screenCenterY, float yaw, float pitch, float baseScale, float panX, float panY, int gridElevationY, VoxelVolume volume) {
         if (!marquee2DDragging || volume == null) {
             marquee2DDragging = false;
             return;

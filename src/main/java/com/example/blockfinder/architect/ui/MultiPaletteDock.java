@@ -11,7 +11,6 @@ import net.minecraft.class_1074;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
-import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_327;

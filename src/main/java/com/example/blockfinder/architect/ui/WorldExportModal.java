@@ -47,8 +47,8 @@ public class WorldExportModal implements ArchitectModal {
 
         public String getTitle() {
             String key = "architect.export.tab_" + this.name().toLowerCase();
-            if (net.minecraft.class_1074.method_4663(key)) {
-                return net.minecraft.class_1074.method_4662(key);
+            if (class_1074.method_4663(key)) {
+                return class_1074.method_4662(key);
             }
             return title;
         }
@@ -63,8 +63,8 @@ public class WorldExportModal implements ArchitectModal {
 
         public String getTitle() {
             String key = "architect.export.subtab_" + this.name().toLowerCase();
-            if (net.minecraft.class_1074.method_4663(key)) {
-                return net.minecraft.class_1074.method_4662(key);
+            if (class_1074.method_4663(key)) {
+                return class_1074.method_4662(key);
             }
             return title;
         }

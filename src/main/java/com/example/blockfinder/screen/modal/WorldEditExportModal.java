@@ -327,12 +327,12 @@ public class WorldEditExportModal implements ArchitectModal {
             guiGraphics.method_51448().method_22903();
             guiGraphics.method_51448().method_46416(0f, 0f, 700f);
             if (isSp) {
-                guiGraphics.method_51434(font, java.util.List.of(
+                guiGraphics.method_51434(font, List.of(
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.singleplayer_tooltip_title"),
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.singleplayer_tooltip_desc")
                 ), mouseX, mouseY);
             } else {
-                guiGraphics.method_51434(font, java.util.List.of(
+                guiGraphics.method_51434(font, List.of(
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.execute"),
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.execute_tooltip")
                 ), mouseX, mouseY);
@@ -342,12 +342,12 @@ public class WorldEditExportModal implements ArchitectModal {
             guiGraphics.method_51448().method_22903();
             guiGraphics.method_51448().method_46416(0f, 0f, 700f);
             if (isSp) {
-                guiGraphics.method_51434(font, java.util.List.of(
+                guiGraphics.method_51434(font, List.of(
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.singleplayer_tooltip_title"),
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.singleplayer_tooltip_desc")
                 ), mouseX, mouseY);
             } else {
-                guiGraphics.method_51434(font, java.util.List.of(
+                guiGraphics.method_51434(font, List.of(
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.chat_limit_title"),
                     net.minecraft.class_2561.method_43471("gui.blockfinder.we.execute_tooltip")
                 ), mouseX, mouseY);
