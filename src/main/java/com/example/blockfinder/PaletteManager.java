@@ -137,7 +137,7 @@ public class PaletteManager {
         for (String id : ids) {
             class_2960 rl = id == null ? null : class_2960.method_12829(id);
             if (rl == null) continue;
-            class_2248 block = (class_2248) class_7923.field_41175.method_10223(rl);
+            class_2248 block = class_7923.field_41175.method_10223(rl);
             if (block != null && class_7923.field_41175.method_10221(block).equals(rl)) blocks.add(block);
         }
         return blocks;

@@ -593,7 +593,7 @@ public class ArchitectStudioScreen extends class_437 {
         int viewportCenterX = (30 + this.field_22789) / 2;
         int viewportCenterY = (TOP_BAR_HEIGHT + bottomY) / 2;
         int maxDim = Math.max(volume.getSizeX(), Math.max(volume.getSizeY(), volume.getSizeZ()));
-        float baseScale = (100f / (float) maxDim) * dioramaZoom;
+        float baseScale = (100f / maxDim) * dioramaZoom;
 
         // Raycast picking hit
         if (activeModal == null) {
@@ -779,7 +779,7 @@ public class ArchitectStudioScreen extends class_437 {
             leftHint = class_1074.method_4662("architect.status.default");
         }
         guiGraphics.method_51448().method_22903();
-        guiGraphics.method_51448().method_46416(6.0f, (float)statusY + 3.0f, 0.0f);
+        guiGraphics.method_51448().method_46416(6.0f, statusY + 3.0f, 0.0f);
         guiGraphics.method_51448().method_22905(0.75f, 0.75f, 1.0f);
         guiGraphics.method_51433(this.field_22793, leftHint, 0, 0, 0xFF848E9F, false);
         guiGraphics.method_51448().method_22909();
@@ -802,7 +802,7 @@ public class ArchitectStudioScreen extends class_437 {
         int textWidth = (int)(this.field_22793.method_1727(rightTelemetry) * 0.75f);
         int rightX = this.field_22789 - textWidth - 6;
         guiGraphics.method_51448().method_22903();
-        guiGraphics.method_51448().method_46416((float)rightX, (float)statusY + 3.0f, 0.0f);
+        guiGraphics.method_51448().method_46416(rightX, statusY + 3.0f, 0.0f);
         guiGraphics.method_51448().method_22905(0.75f, 0.75f, 1.0f);
         guiGraphics.method_51433(this.field_22793, rightTelemetry, 0, 0, 0xFF06B6D4, false);
         guiGraphics.method_51448().method_22909();
@@ -924,14 +924,14 @@ public class ArchitectStudioScreen extends class_437 {
         int viewportCenterX = (30 + this.field_22789) / 2;
         int viewportCenterY = (TOP_BAR_HEIGHT + bottomY) / 2;
         int maxDim = Math.max(volume.getSizeX(), Math.max(volume.getSizeY(), volume.getSizeZ()));
-        float baseScale = (100f / (float) maxDim) * dioramaZoom;
+        float baseScale = (100f / maxDim) * dioramaZoom;
         
         float cx = volume.getSizeX() / 2.0f;
         float cy = 0f;
         float cz = volume.getSizeZ() / 2.0f;
         
         Matrix4f modelView = new Matrix4f();
-        modelView.translate((float) (viewportCenterX + dioramaPanX), (float) (viewportCenterY + dioramaPanY), 300f);
+        modelView.translate(viewportCenterX + dioramaPanX, viewportCenterY + dioramaPanY, 300f);
         modelView.scale(baseScale, -baseScale, baseScale);
         modelView.rotate(class_7833.field_40714.rotationDegrees(dioramaPitch));
         modelView.rotate(class_7833.field_40716.rotationDegrees(dioramaYaw));

@@ -340,7 +340,7 @@ public final class BuildPlacementHandler {
             int idx = 0;
             for (Map.Entry<class_1792, Integer> m : missing.entrySet()) {
                 if (idx > 0) msg.method_10852(class_2561.method_43470(", "));
-                msg.method_10852(class_2561.method_43470(String.valueOf(m.getValue()) + "x "))
+                msg.method_10852(class_2561.method_43470(m.getValue() + "x "))
                    .method_10852(m.getKey().method_7848());
                 if (++idx >= 4 && missing.size() > 4) {
                     msg.method_10852(class_2561.method_43469(

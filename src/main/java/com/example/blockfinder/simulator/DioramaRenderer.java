@@ -84,7 +84,7 @@ public class DioramaRenderer {
         for (int px = -1; px <= cols; px++) {
             for (int pz = -1; pz <= 1; pz++) {
                 pose.method_22903();
-                pose.method_46416(px - cx, 0.0f - cy, (float)pz - cz);
+                pose.method_46416(px - cx, 0.0f - cy, pz - cz);
                 try {
                     itemRenderer.method_23179(pedestalStack, class_811.field_4315, false, pose, bufferSource,
                             15728880, class_4608.field_21444, pedestalModel);
@@ -98,8 +98,8 @@ public class DioramaRenderer {
                 class_2248 b = wallGrid[r][c];
                 if (b == null || b == class_2246.field_10124 || b == class_2246.field_10543 || b == class_2246.field_10243) continue;
                 pose.method_22903();
-                float wy = (float)(rows - 1 - r) + 1.0f;
-                pose.method_46416((float)c - cx, wy - cy, 0.0f - cz);
+                float wy = rows - 1 - r + 1.0f;
+                pose.method_46416(c - cx, wy - cy, 0.0f - cz);
                 try {
                     class_1799 stack = getCachedStack(b);
                     class_1087 model = getCachedModel(itemRenderer, b, stack);

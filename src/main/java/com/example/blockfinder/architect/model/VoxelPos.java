@@ -7,7 +7,7 @@ public final class VoxelPos {
     }
 
     public static long pack(int x, int y, int z) {
-        return ((long) (x & MASK_21) << 42) | ((long) (y & MASK_21) << 21) | (long) (z & MASK_21);
+        return ((x & MASK_21) << 42) | ((y & MASK_21) << 21) | (z & MASK_21);
     }
 
     public static int unpackX(long packed) {

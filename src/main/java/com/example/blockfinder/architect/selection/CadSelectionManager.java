@@ -392,13 +392,13 @@ public class CadSelectionManager {
                     int nz = ez + dir.method_10165();
                     boolean neighborSolid = volume.isSolid(nx, ny, nz) && (limitY < 0 || ny <= limitY);
                     if (!neighborSolid) {
-                        float dot = (float)(dir.method_10148() * camRayDir.x + dir.method_10164() * camRayDir.y + dir.method_10165() * camRayDir.z);
+                        float dot = dir.method_10148() * camRayDir.x + dir.method_10164() * camRayDir.y + dir.method_10165() * camRayDir.z;
                         if (dot >= -0.001f) continue; // Face points away from camera
 
                         // Check if coordinates are within 2D marquee box before ray-casting
-                        float fx = (float) ex + 0.5f + dir.method_10148() * 0.49f;
-                        float fy = (float) ey + 0.5f + dir.method_10164() * 0.49f;
-                        float fz = (float) ez + 0.5f + dir.method_10165() * 0.49f;
+                        float fx = ex + 0.5f + dir.method_10148() * 0.49f;
+                        float fy = ey + 0.5f + dir.method_10164() * 0.49f;
+                        float fz = ez + 0.5f + dir.method_10165() * 0.49f;
                         proj.set(fx, fy, fz);
                         modelView.transformPosition(proj);
                         double sx = proj.x;

@@ -730,7 +730,7 @@ public class WorldExportModal implements ArchitectModal {
 
             class_310 mc = class_310.method_1551();
             if (mc.field_1724 != null) {
-                mc.field_1724.method_43496(class_2561.method_43469("architect.export.msg_new_proj", new Object[]{name}));
+                mc.field_1724.method_43496(class_2561.method_43469("architect.export.msg_new_proj", name));
             }
             onClose.run(); // Modal dialogu kapat
         }

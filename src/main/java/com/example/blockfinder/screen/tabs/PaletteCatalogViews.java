@@ -104,7 +104,7 @@ public final class PaletteCatalogViews {
             
             for (int i = 0; i < visibleLimit; i++) {
                 class_2960 bl = class_2960.method_12829(blockIds.get(i));
-                class_2248 block = (class_2248) class_7923.field_41175.method_10223(bl);
+                class_2248 block = class_7923.field_41175.method_10223(bl);
                 if (block != null && block != class_2246.field_10124) {
                     int bx = cx + 6 + i * 18;
                     int by = cy + 22;
@@ -179,7 +179,7 @@ public final class PaletteCatalogViews {
             
             for (int i = 0; i < visibleLimit; i++) {
                 class_2960 bl = class_2960.method_12829(blockIds.get(i));
-                class_2248 block = (class_2248) class_7923.field_41175.method_10223(bl);
+                class_2248 block = class_7923.field_41175.method_10223(bl);
                 if (block != null && block != class_2246.field_10124) {
                     int bx = cx + 6 + i * 18;
                     int by = cy + 22;
@@ -227,7 +227,7 @@ public final class PaletteCatalogViews {
             List<String> blockIds = entry.getValue().blockIds;
             for (int i = 0; i < blockIds.size(); i++) {
                 class_2960 bl = class_2960.method_12829(blockIds.get(i));
-                class_2248 block = (class_2248) class_7923.field_41175.method_10223(bl);
+                class_2248 block = class_7923.field_41175.method_10223(bl);
                 if (block != null && block != class_2246.field_10124) {
                     int bx = cx + 6 + i * 18;
                     int by = cy + 22;
@@ -266,7 +266,7 @@ public final class PaletteCatalogViews {
                 PaletteManager.activePalette.clear();
                 for (String id : entry.getValue().blockIds) {
                     class_2960 bl = class_2960.method_12829(id);
-                    class_2248 block = (class_2248) class_7923.field_41175.method_10223(bl);
+                    class_2248 block = class_7923.field_41175.method_10223(bl);
                     if (block != null && block != class_2246.field_10124) {
                         PaletteManager.activePalette.add(block);
                     }
