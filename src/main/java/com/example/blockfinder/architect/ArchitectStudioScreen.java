@@ -766,8 +766,7 @@ public class ArchitectStudioScreen extends class_437 {
             if (selectionManager.hasSelection()) {
                 leftHint = class_1074.method_4662("architect.status.select_active", selectionManager.getSelectionTelemetry());
             } else {
-                String modeName = selectionManager.getSelectMode().getLabel();
-                leftHint = class_1074.method_4662("architect.status.select_idle", modeName);
+                leftHint = class_1074.method_4662("architect.status.select_idle", selectionManager.getSelectMode().getLabel());
             }
         } else if (toolManager.getActiveTool() == VoxelTool.PENCIL) {
             leftHint = class_1074.method_4662("architect.status.pencil");

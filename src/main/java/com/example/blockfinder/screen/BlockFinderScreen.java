@@ -244,12 +244,11 @@ public class BlockFinderScreen extends class_437 {
         // ========================================================
         // Aligned and cohesive control elements inside Target Panel
         // ========================================================
-        class_4185 modeBtn = new StudioButton(p2.x + 4, p2.y + 7, Math.max(40, p2.w - 8), 15, class_2561.method_43471(useColorMode ? "gui.blockfinder.target.color" : "gui.blockfinder.target.block"), btn -> {
+        this.method_37063(new StudioButton(p2.x + 4, p2.y + 7, Math.max(40, p2.w - 8), 15, class_2561.method_43471(useColorMode ? "gui.blockfinder.target.color" : "gui.blockfinder.target.block"), btn -> {
             useColorMode = !useColorMode;
             showColorPicker = false;
             method_25426();
-        });
-        this.method_37063(modeBtn);
+        }));
 
         if (useColorMode) {
             hexColorBox = new class_342(this.field_22793, p2.x + 4, p2.y + 34, 58, 15, class_2561.method_43471("gui.blockfinder.hex"));

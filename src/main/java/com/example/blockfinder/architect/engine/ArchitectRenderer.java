@@ -291,7 +291,6 @@ public class ArchitectRenderer {
             if (block == net.minecraft.class_2246.field_10124) continue;
             
             if (entry.state.method_26217() == net.minecraft.class_2464.field_11458) {
-                final net.minecraft.class_2680 stateCopy = entry.state;
                 float ex = (float)entry.x;
                 float ey = (float)entry.y;
                 float ez = (float)entry.z;
@@ -300,7 +299,7 @@ public class ArchitectRenderer {
                 pose.method_46416(ex, ey, ez);
                 try {
                     net.minecraft.class_776 blockRenderer = mc.method_1541();
-                    blockRenderer.method_3353(stateCopy, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
+                    blockRenderer.method_3353(entry.state, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
                 } catch (Throwable e) {}
                 pose.method_22909();
             } else {
@@ -362,12 +361,11 @@ public class ArchitectRenderer {
                 net.minecraft.class_2248 blk = entry.getValue().method_26204();
                 if (blk != net.minecraft.class_2246.field_10124) {
                     if (entry.getValue().method_26217() == net.minecraft.class_2464.field_11458) {
-                        final net.minecraft.class_2680 stateCopy = entry.getValue();
                         pose.method_22903();
                         pose.method_46416(sx, sy, sz);
                         try {
                             net.minecraft.class_776 blockRenderer = mc.method_1541();
-                            blockRenderer.method_3353(stateCopy, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
+                            blockRenderer.method_3353(entry.getValue(), pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
                         } catch (Throwable e) {}
                         pose.method_22909();
                     } else {
@@ -440,7 +438,6 @@ public class ArchitectRenderer {
                     activeBrushState != null && activeBrushState.method_26217() == net.minecraft.class_2464.field_11458) {
                     for (int[] pos : renderablePreview) {
                         if (volume.isInside(pos[0], pos[1], pos[2])) {
-                            final net.minecraft.class_2680 stateCopy = activeBrushState;
                             float px = (float)pos[0];
                             float py = (float)pos[1];
                             float pz = (float)pos[2];
@@ -449,7 +446,7 @@ public class ArchitectRenderer {
                             pose.method_46416(px, py, pz);
                             try {
                                 net.minecraft.class_776 blockRenderer = mc.method_1541();
-                                blockRenderer.method_3353(stateCopy, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
+                                blockRenderer.method_3353(activeBrushState, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
                             } catch (Throwable e) {}
                             pose.method_22909();
                         }

@@ -286,8 +286,7 @@ public class WorldExportModal implements ArchitectModal {
                     guiGraphics.method_49601(listX + 2, curY, listW - 4, itemH - 2, isFocused ? 0xFF00E5FF : 0xFF283040);
 
                     // 1. Proje Adı ve Durum Etiketi
-                    String star = isFocused ? "★ " : "";
-                    String name = star + p.getName();
+                    String name = (isFocused ? "★ " : "") + p.getName();
                     guiGraphics.method_51433(font, name, listX + 6, curY + 4, isFocused ? 0xFF00E5FF : 0xFFFFFFFF, false);
 
                     // 2. Proje Koordinat ve Mod bilgisi (küçük font)
@@ -898,8 +897,7 @@ public class WorldExportModal implements ArchitectModal {
             ));
         }
 
-        BuildPlacementPacket packet = new BuildPlacementPacket(targetAnchor, packetList);
-        ModNetwork.sendToServer(packet);
+        ModNetwork.sendToServer(new BuildPlacementPacket(targetAnchor, packetList));
 
         statusMessage = class_1074.method_4662("architect.export.build_sent");
         statusColor = 0xFF52DE97;

@@ -54,23 +54,19 @@ public class WallPreviewModal implements ArchitectModal {
         px = (screenWidth - pw) / 2;
         py = (screenHeight - ph) / 2;
 
-        do {
-            String viewText = class_2561.method_43471(WallSimulator.currentViewType.translationKey).getString();
-            buttons.add(new StudioButton(
-                px + 8, py + 20, 76, 18,
-                class_2561.method_43470(viewText),
-                btn -> { WallSimulator.cycleViewType(); init(cachedScreenW, cachedScreenH, cachedFont); }
-            ));
-        } while (false);
+        String viewText = class_2561.method_43471(WallSimulator.currentViewType.translationKey).getString();
+        buttons.add(new StudioButton(
+            px + 8, py + 20, 76, 18,
+            class_2561.method_43470(viewText),
+            btn -> { WallSimulator.cycleViewType(); init(cachedScreenW, cachedScreenH, cachedFont); }
+        ));
 
-        do {
-            String modeText = class_2561.method_43471(WallSimulator.currentMode.translationKey).getString();
-            buttons.add(new StudioButton(
-                px + 88, py + 20, 88, 18,
-                class_2561.method_43470(modeText),
-                btn -> { WallSimulator.cycleMode(); init(cachedScreenW, cachedScreenH, cachedFont); }
-            ));
-        } while (false);
+        String modeText = class_2561.method_43471(WallSimulator.currentMode.translationKey).getString();
+        buttons.add(new StudioButton(
+            px + 88, py + 20, 88, 18,
+            class_2561.method_43470(modeText),
+            btn -> { WallSimulator.cycleMode(); init(cachedScreenW, cachedScreenH, cachedFont); }
+        ));
 
         wallWidthEditBox = new class_342(font, px + 196, py + 20, 24, 18, class_2561.method_43470("W"));
         wallWidthEditBox.method_1880(2);
@@ -92,19 +88,17 @@ public class WallPreviewModal implements ArchitectModal {
             } catch (NumberFormatException ignored) {}
         });
 
-        do {
-            String sizeText = WallSimulator.wallWidth + "x" + WallSimulator.wallHeight;
-            buttons.add(new StudioButton(
-                px + 268, py + 20, 68, 18,
-                class_2561.method_43470(sizeText),
-                btn -> {
-                    WallSimulator.cyclePresetSize();
-                    if (wallWidthEditBox != null) wallWidthEditBox.method_1852(String.valueOf(WallSimulator.wallWidth));
-                    if (wallHeightEditBox != null) wallHeightEditBox.method_1852(String.valueOf(WallSimulator.wallHeight));
-                    btn.method_25355(class_2561.method_43470(WallSimulator.wallWidth + "x" + WallSimulator.wallHeight));
-                }
-            ));
-        } while (false);
+        String sizeText = WallSimulator.wallWidth + "x" + WallSimulator.wallHeight;
+        buttons.add(new StudioButton(
+            px + 268, py + 20, 68, 18,
+            class_2561.method_43470(sizeText),
+            btn -> {
+                WallSimulator.cyclePresetSize();
+                if (wallWidthEditBox != null) wallWidthEditBox.method_1852(String.valueOf(WallSimulator.wallWidth));
+                if (wallHeightEditBox != null) wallHeightEditBox.method_1852(String.valueOf(WallSimulator.wallHeight));
+                btn.method_25355(class_2561.method_43470(WallSimulator.wallWidth + "x" + WallSimulator.wallHeight));
+            }
+        ));
 
         buttons.add(new StudioButton(
             px + 8, py + ph - 24, 80, 18,

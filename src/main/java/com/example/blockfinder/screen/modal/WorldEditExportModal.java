@@ -28,8 +28,7 @@ public class WorldEditExportModal implements ArchitectModal {
 
     private void updateCommandBox() {
         if (this.weCommandEditBox != null) {
-            List<net.minecraft.class_2248> active = PaletteManager.activePalette;
-            String cmd = WorldEditExporter.buildFullCommand(WorldEditExporter.activeCommand, active, WorldEditExporter.includePercentages, WorldEditExporter.includeNamespace, WorldEditExporter.brushRadius, WorldEditExporter.brushHeight);
+            String cmd = WorldEditExporter.buildFullCommand(WorldEditExporter.activeCommand, PaletteManager.activePalette, WorldEditExporter.includePercentages, WorldEditExporter.includeNamespace, WorldEditExporter.brushRadius, WorldEditExporter.brushHeight);
             this.weCommandEditBox.method_1852(cmd);
         }
     }

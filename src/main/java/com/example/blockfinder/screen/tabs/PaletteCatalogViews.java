@@ -72,8 +72,7 @@ public final class PaletteCatalogViews {
             
             guiGraphics.method_25294(cx, cy, cx + cardW, cy + cardH, 0xEE111C2B);
             drawBoxOutline(guiGraphics, cx, cy, cardW, cardH, isCardHovered ? 0xFF00E5FF : 0xFF2A5080);
-            String titleRaw = entry.getKey();
-            String title = titleRaw;
+            String title = entry.getKey();
             if (font.method_1727(title) > cardW - 135) {
                 title = font.method_27523(title, cardW - 143) + "..";
             }
