@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class class_1661 implements class_1263 {
+    public static final int field_30638 = 36;
+    public static final int field_30641 = 9;
     public final List<class_1799> field_7547 = new ArrayList<>(Collections.nCopies(36, class_1799.field_8037));
     public final List<class_1799> field_7548 = new ArrayList<>(Collections.nCopies(4, class_1799.field_8037));
     public final List<class_1799> field_7544 = new ArrayList<>(Collections.nCopies(1, class_1799.field_8037));

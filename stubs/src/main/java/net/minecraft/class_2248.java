@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_2248 extends class_4970 implements class_1935 {
+    public static final int field_31036 = 3;
+
     public class_2248(int color, class_2769<?>... properties) { super(color, properties); }
 
     public class_2680 method_9564() { return defaultState(); }

@@ -274,7 +274,7 @@ public final class BuildPlacementHandler {
                 if (state == null || state.method_26215()) continue;
                 if (isOperatorOnlyBlock(state.method_26204()) && !canUseOpBlocks) continue;
                 if (claimPlaceDeniedCheck != null && claimPlaceDeniedCheck.test(player, target)) continue;
-                level.method_8652(target, state, 3);
+                level.method_8652(target, state, class_2248.field_31036);
                 placedCount++;
             }
             level.method_8396(null, targetPos, class_3417.field_14574, class_3419.field_15248, 1.0f, 1.0f);
@@ -367,7 +367,7 @@ public final class BuildPlacementHandler {
         player.field_7512.method_7623();
         int placedCount = 0;
         for (var entry : validPlacements) {
-            level.method_8652(entry.getKey(), entry.getValue(), 3);
+            level.method_8652(entry.getKey(), entry.getValue(), class_2248.field_31036);
             placedCount++;
         }
         level.method_8396(null, targetPos, class_3417.field_14574, class_3419.field_15248, 1.0f, 1.0f);

@@ -30,6 +30,7 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
+import org.lwjgl.glfw.GLFW;
 
 public class BlockFinderScreen extends class_437 {
 
@@ -1247,8 +1248,8 @@ public class BlockFinderScreen extends class_437 {
         if (activeModalOverlay != null) return activeModalOverlay.keyPressed(keyCode, scanCode, modifiers);
         // R opens recipes, U opens usages for the hovered block
         if (hoveredBlockForHotkey != null) {
-            if (keyCode == 82) { JeiIntegrationHelper.showRecipe(hoveredBlockForHotkey); return true; }
-            else if (keyCode == 85) { JeiIntegrationHelper.showUsage(hoveredBlockForHotkey); return true; }
+            if (keyCode == GLFW.GLFW_KEY_R) { JeiIntegrationHelper.showRecipe(hoveredBlockForHotkey); return true; }
+            else if (keyCode == GLFW.GLFW_KEY_U) { JeiIntegrationHelper.showUsage(hoveredBlockForHotkey); return true; }
         }
         return super.method_25404(keyCode, scanCode, modifiers);
     }

@@ -17,6 +17,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
+import net.minecraft.class_765;
 import net.minecraft.class_7833;
 import net.minecraft.class_811;
 import net.minecraft.class_918;
@@ -87,7 +88,7 @@ public class DioramaRenderer {
                 pose.method_46416(px - cx, 0.0f - cy, pz - cz);
                 try {
                     itemRenderer.method_23179(pedestalStack, class_811.field_4315, false, pose, bufferSource,
-                            15728880, class_4608.field_21444, pedestalModel);
+                            class_765.field_32767, class_4608.field_21444, pedestalModel);
                 } catch (Throwable ignored) {}
                 pose.method_22909();
             }
@@ -104,7 +105,7 @@ public class DioramaRenderer {
                     class_1799 stack = getCachedStack(b);
                     class_1087 model = getCachedModel(itemRenderer, b, stack);
                     itemRenderer.method_23179(stack, class_811.field_4315, false, pose, bufferSource,
-                            15728880, class_4608.field_21444, model);
+                            class_765.field_32767, class_4608.field_21444, model);
                 } catch (Throwable ignored) {}
                 pose.method_22909();
             }

@@ -299,7 +299,7 @@ public class ArchitectRenderer {
                 pose.method_46416(ex, ey, ez);
                 try {
                     net.minecraft.class_776 blockRenderer = mc.method_1541();
-                    blockRenderer.method_3353(entry.state, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
+                    blockRenderer.method_3353(entry.state, pose, bufferSource, net.minecraft.class_765.field_32767, net.minecraft.class_4608.field_21444);
                 } catch (Throwable e) {}
                 pose.method_22909();
             } else {
@@ -320,7 +320,7 @@ public class ArchitectRenderer {
                         false,
                         pose,
                         bufferSource,
-                        15728880,
+                        net.minecraft.class_765.field_32767,
                         net.minecraft.class_4608.field_21444,
                         model
                     );
@@ -365,7 +365,7 @@ public class ArchitectRenderer {
                         pose.method_46416(sx, sy, sz);
                         try {
                             net.minecraft.class_776 blockRenderer = mc.method_1541();
-                            blockRenderer.method_3353(entry.getValue(), pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
+                            blockRenderer.method_3353(entry.getValue(), pose, bufferSource, net.minecraft.class_765.field_32767, net.minecraft.class_4608.field_21444);
                         } catch (Throwable e) {}
                         pose.method_22909();
                     } else {
@@ -376,7 +376,7 @@ public class ArchitectRenderer {
                         net.minecraft.class_1087 bModel = MODEL_CACHE.computeIfAbsent(blk, b -> itemRenderer.method_4019(bStack, null, null, 0));
                         
                         try {
-                            itemRenderer.method_23179(bStack, net.minecraft.class_811.field_4315, false, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444, bModel);
+                            itemRenderer.method_23179(bStack, net.minecraft.class_811.field_4315, false, pose, bufferSource, net.minecraft.class_765.field_32767, net.minecraft.class_4608.field_21444, bModel);
                         } catch (Throwable e) {}
                         
                         pose.method_22909();
@@ -386,7 +386,7 @@ public class ArchitectRenderer {
                     pose.method_22903();
                     pose.method_46416(sx + 0.5f, sy + 0.5f, sz + 0.5f);
                     try {
-                        itemRenderer.method_23179(selectedStack, net.minecraft.class_811.field_4315, false, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444, selectedModel);
+                        itemRenderer.method_23179(selectedStack, net.minecraft.class_811.field_4315, false, pose, bufferSource, net.minecraft.class_765.field_32767, net.minecraft.class_4608.field_21444, selectedModel);
                     } catch (Throwable e) {}
                     pose.method_22909();
                 }
@@ -446,7 +446,7 @@ public class ArchitectRenderer {
                             pose.method_46416(px, py, pz);
                             try {
                                 net.minecraft.class_776 blockRenderer = mc.method_1541();
-                                blockRenderer.method_3353(activeBrushState, pose, bufferSource, 15728880, net.minecraft.class_4608.field_21444);
+                                blockRenderer.method_3353(activeBrushState, pose, bufferSource, net.minecraft.class_765.field_32767, net.minecraft.class_4608.field_21444);
                             } catch (Throwable e) {}
                             pose.method_22909();
                         }
@@ -472,7 +472,7 @@ public class ArchitectRenderer {
                                     false,
                                     pose,
                                     bufferSource,
-                                    15728880,
+                                    net.minecraft.class_765.field_32767,
                                     net.minecraft.class_4608.field_21444,
                                     previewModel
                                 );

@@ -561,7 +561,7 @@ public class HologramManager {
         net.minecraft.class_1657 player = mc.field_1724;
         net.minecraft.class_1661 inv = player.method_31548();
 
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < net.minecraft.class_1661.field_30641; i++) {
             net.minecraft.class_1799 stack = inv.method_5438(i);
             if (stack.method_7909() == targetItem) {
                 inv.field_7545 = i;
@@ -571,7 +571,7 @@ public class HologramManager {
             }
         }
 
-        for (int i = 9; i < 36; i++) {
+        for (int i = net.minecraft.class_1661.field_30641; i < net.minecraft.class_1661.field_30638; i++) {
             net.minecraft.class_1799 stack = inv.method_5438(i);
             if (stack.method_7909() == targetItem) {
                 if (mc.field_1761 != null) {
@@ -584,7 +584,7 @@ public class HologramManager {
         }
 
         if (player.method_7337() && mc.field_1761 != null) {
-            mc.field_1761.method_2909(new net.minecraft.class_1799(targetItem, 64), 36 + inv.field_7545);
+            mc.field_1761.method_2909(new net.minecraft.class_1799(targetItem, 64), net.minecraft.class_1723.field_30810 + inv.field_7545);
             player.method_5783(net.minecraft.class_3417.field_15197, 0.6f, 1.5f);
             player.method_7353(net.minecraft.class_2561.method_43469("architect.hud.msg_given", targetBlock.method_9518().getString()), true);
             return true;

@@ -21,6 +21,7 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
 import net.minecraft.class_761;
+import net.minecraft.class_765;
 import net.minecraft.class_776;
 
 import org.joml.Matrix4f;
@@ -87,7 +88,7 @@ public class HologramRenderer {
                 matrices.method_22903();
                 matrices.method_46416(offset.method_10263(), offset.method_10264(), offset.method_10260());
                 try {
-                    blockRenderer.method_3353(oriented, matrices, renderBuffer, 15728880, class_4608.field_21444);
+                    blockRenderer.method_3353(oriented, matrices, renderBuffer, class_765.field_32767, class_4608.field_21444);
                 } catch (Throwable ignored) {
                 }
                 matrices.method_22909();

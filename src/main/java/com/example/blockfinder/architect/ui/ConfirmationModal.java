@@ -6,6 +6,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Yes/no dialog. The callbacks close the modal; Esc or a click outside means cancel, Enter confirms.
@@ -86,9 +87,9 @@ public class ConfirmationModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onCancel.run();
-        } else if (keyCode == 257 || keyCode == 335) { // GLFW_KEY_ENTER / KP_ENTER
+        } else if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             onConfirm.run();
         }
         return true;

@@ -12,6 +12,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Fills a dock slot with the Palette Studio's current palette or one of its saved palettes.
@@ -120,7 +121,7 @@ public class PalettePickerModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) onClose.run(); // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) onClose.run();
         return true;
     }
 }

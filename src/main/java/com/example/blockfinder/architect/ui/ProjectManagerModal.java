@@ -11,6 +11,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Save, load and delete named canvas projects (ArchitectProjectManager). Loading replaces the canvas, size included.
@@ -170,12 +171,12 @@ public class ProjectManagerModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }
         if (nameBox.method_25370()) {
-            if (keyCode == 257 || keyCode == 335) { // Enter saves
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // Enter saves
                 save();
                 return true;
             }

@@ -24,6 +24,7 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_3965;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * 3D DÜNYAYA ÇIKART VE EXPORT ET (Hologram Projection & Structure Export) Modal Menüsü.
@@ -932,7 +933,7 @@ public class WorldExportModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }

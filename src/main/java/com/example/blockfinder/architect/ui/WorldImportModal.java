@@ -13,6 +13,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3965;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * DÜNYADAN İÇE AKTAR: oyuncunun çevresindeki (veya baktığı yerdeki) tuval boyutundaki
@@ -229,11 +230,11 @@ public class WorldImportModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }
-        if (keyCode == 257 || keyCode == 335) { // Enter / Keypad Enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             doImport();
             return true;
         }

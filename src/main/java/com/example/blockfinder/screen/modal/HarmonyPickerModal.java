@@ -11,6 +11,7 @@ import java.util.function.IntConsumer;
 import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 public class HarmonyPickerModal implements ArchitectModal {
 
@@ -124,7 +125,7 @@ public class HarmonyPickerModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }

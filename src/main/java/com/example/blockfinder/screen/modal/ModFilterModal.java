@@ -13,6 +13,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
+import org.lwjgl.glfw.GLFW;
 
 public class ModFilterModal implements ArchitectModal {
 
@@ -173,7 +174,7 @@ public class ModFilterModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run(); // ESC
             return true;
         }

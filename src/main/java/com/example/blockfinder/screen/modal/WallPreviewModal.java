@@ -15,6 +15,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
+import org.lwjgl.glfw.GLFW;
 
 public class WallPreviewModal implements ArchitectModal {
     private final Runnable onCopyPalette;
@@ -240,7 +241,7 @@ public class WallPreviewModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { this.onClose.run(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { this.onClose.run(); return true; }
         if (wallWidthEditBox != null && wallWidthEditBox.method_25370()) {
             wallWidthEditBox.method_25404(keyCode, scanCode, modifiers);
             return true;

@@ -9,6 +9,7 @@ import com.example.blockfinder.screen.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.lwjgl.glfw.GLFW;
 
 public class WorldEditExportModal implements ArchitectModal {
 
@@ -406,7 +407,7 @@ public class WorldEditExportModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // Esc key
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }
