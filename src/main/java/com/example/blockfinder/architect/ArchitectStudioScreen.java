@@ -332,12 +332,12 @@ public class ArchitectStudioScreen extends class_437 {
 
         // Left CAD dock layout (Vertical Tool Selection Bar)
         int toolX = 5;
-        int toolStartY = 28;
+        int toolY = 28;
         int btnSize = 20;
         int toolGap = 3;
         for (VoxelTool tool : VoxelTool.values()) {
             class_2561 tooltip = class_2561.method_43470(tool.name() + " [" + tool.getDefaultHotkey() + "]");
-            CadIconButton btn = new CadIconButton(toolX, toolStartY, btnSize, btnSize, tool.getGlyph(), tooltip, b -> {
+            CadIconButton btn = new CadIconButton(toolX, toolY, btnSize, btnSize, tool.getGlyph(), tooltip, b -> {
                 if (tool == VoxelTool.SELECT) {
                     if (toolManager.getActiveTool() == VoxelTool.SELECT) {
                         toggleSelectFlyout(b.method_46426() + b.method_25368() + 2, b.method_46427());
@@ -363,7 +363,7 @@ public class ArchitectStudioScreen extends class_437 {
             btn.setActiveState(toolManager.getActiveTool() == tool);
             toolButtons.add(btn);
             this.method_37063(btn);
-            toolStartY += btnSize + toolGap;
+            toolY += btnSize + toolGap;
         }
 
         // Action Top Bar (Dynamic responsive layout)

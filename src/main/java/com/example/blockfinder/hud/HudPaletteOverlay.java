@@ -28,7 +28,7 @@ public class HudPaletteOverlay {
         int x = (screenWidth - count * 18) / 2;
         int y = 4;
         g.method_25294(x - 3, y - 2, x + count * 18 + 1, y + 18, t.panelFillColor);
-        g.method_25294(x - 3, y + 18, x + count * 18 + 1, y + 19, t.accentCyanColor);
+        g.method_25294(x - 3, y + 18, x + count * 18 + 1, y + 19, t.accentColor);
 
         int i = 0;
         for (class_2248 b : PaletteManager.activePalette) {

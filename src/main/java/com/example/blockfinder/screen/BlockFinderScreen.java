@@ -349,11 +349,11 @@ public class BlockFinderScreen extends class_437 {
         if (isUpdatingFromPicker) return;
         currentHex = hex;
         try {
-            String compareHex = hex;
-            if (!compareHex.startsWith("#")) {
-                compareHex = "#" + compareHex;
+            String normalizedHex = hex;
+            if (!normalizedHex.startsWith("#")) {
+                normalizedHex = "#" + normalizedHex;
             }
-            customTargetColor = Color.decode(compareHex);
+            customTargetColor = Color.decode(normalizedHex);
             float[] hsb = Color.RGBtoHSB(customTargetColor.getRed(), customTargetColor.getGreen(), customTargetColor.getBlue(), null);
             pickerHue = hsb[0];
             pickerSat = hsb[1];
@@ -610,10 +610,10 @@ public class BlockFinderScreen extends class_437 {
         guiGraphics.method_25294(4, 4, 5, this.field_22790 - 4, t.frameBorderColor);
         guiGraphics.method_25294(this.field_22789 - 5, 4, this.field_22789 - 4, this.field_22790 - 4, t.frameBorderColor);
 
-        drawTechnicalCrosshair(guiGraphics, 12, 12, t.accentCyanColor);
-        drawTechnicalCrosshair(guiGraphics, this.field_22789 - 12, 12, t.accentCyanColor);
-        drawTechnicalCrosshair(guiGraphics, 12, this.field_22790 - 12, t.accentCyanColor);
-        drawTechnicalCrosshair(guiGraphics, this.field_22789 - 12, this.field_22790 - 12, t.accentCyanColor);
+        drawTechnicalCrosshair(guiGraphics, 12, 12, t.accentColor);
+        drawTechnicalCrosshair(guiGraphics, this.field_22789 - 12, 12, t.accentColor);
+        drawTechnicalCrosshair(guiGraphics, 12, this.field_22790 - 12, t.accentColor);
+        drawTechnicalCrosshair(guiGraphics, this.field_22789 - 12, this.field_22790 - 12, t.accentColor);
     }
 
     private void drawTechnicalCrosshair(class_332 guiGraphics, int x, int y, int color) {
@@ -634,17 +634,17 @@ public class BlockFinderScreen extends class_437 {
         guiGraphics.method_25294(x, y, x + w, y + h, t.panelFillColor);
         drawBoxOutline(guiGraphics, x, y, w, h, t.panelBorderColor);
 
-        guiGraphics.method_25294(x - 1, y - 1, x + 3, y + 1, t.accentCyanColor);
-        guiGraphics.method_25294(x - 1, y - 1, x + 1, y + 3, t.accentCyanColor);
+        guiGraphics.method_25294(x - 1, y - 1, x + 3, y + 1, t.accentColor);
+        guiGraphics.method_25294(x - 1, y - 1, x + 1, y + 3, t.accentColor);
 
-        guiGraphics.method_25294(x + w - 3, y - 1, x + w + 1, y + 1, t.accentCyanColor);
-        guiGraphics.method_25294(x + w - 1, y - 1, x + w + 1, y + 3, t.accentCyanColor);
+        guiGraphics.method_25294(x + w - 3, y - 1, x + w + 1, y + 1, t.accentColor);
+        guiGraphics.method_25294(x + w - 1, y - 1, x + w + 1, y + 3, t.accentColor);
 
-        guiGraphics.method_25294(x - 1, y + h - 1, x + 3, y + h + 1, t.accentCyanColor);
-        guiGraphics.method_25294(x - 1, y + h - 3, x + 1, y + h + 1, t.accentCyanColor);
+        guiGraphics.method_25294(x - 1, y + h - 1, x + 3, y + h + 1, t.accentColor);
+        guiGraphics.method_25294(x - 1, y + h - 3, x + 1, y + h + 1, t.accentColor);
 
-        guiGraphics.method_25294(x + w - 3, y + h - 1, x + w + 1, y + h + 1, t.accentCyanColor);
-        guiGraphics.method_25294(x + w - 1, y + h - 3, x + w + 1, y + h + 1, t.accentCyanColor);
+        guiGraphics.method_25294(x + w - 3, y + h - 1, x + w + 1, y + h + 1, t.accentColor);
+        guiGraphics.method_25294(x + w - 1, y + h - 3, x + w + 1, y + h + 1, t.accentColor);
 
         if (title != null && !title.isEmpty()) {
             guiGraphics.method_25294(x + 4, y - 4, x + 10 + field_22793.method_1727(title), y + 6, t.bgFillColor);

@@ -51,7 +51,7 @@ public class StudioButton extends class_4185 {
             textColor = hovered ? 0xFFFFFFFF : customBright;
         } else {
             fill = hovered ? t.frameBorderColor : t.panelFillColor;
-            border = hovered ? t.accentCyanColor : t.panelBorderColor;
+            border = hovered ? t.accentColor : t.panelBorderColor;
             textColor = hovered ? 0xFFFFFFFF : 0xFFDDE6F0;
         }
         g.method_25294(x, y, x + w, y + h, fill);

@@ -32,7 +32,7 @@ public class ThemeManager {
         public final int gridLineColor;
         public final int gridMajorColor;
         public final int frameBorderColor;
-        public final int accentCyanColor;
+        public final int accentColor;
         public final int panelFillColor;
         public final int panelBorderColor;
         public final int slotBgColor;
@@ -40,14 +40,14 @@ public class ThemeManager {
         public final int hoverGlowColor;
         public final int targetHighlightColor;
 
-        Theme(String key, int bgFillColor, int gridLineColor, int gridMajorColor, int frameBorderColor, int accentCyanColor,
+        Theme(String key, int bgFillColor, int gridLineColor, int gridMajorColor, int frameBorderColor, int accentColor,
               int panelFillColor, int panelBorderColor, int slotBgColor, int slotBorderColor, int hoverGlowColor, int targetHighlightColor) {
             this.translationKey = key;
             this.bgFillColor = bgFillColor;
             this.gridLineColor = gridLineColor;
             this.gridMajorColor = gridMajorColor;
             this.frameBorderColor = frameBorderColor;
-            this.accentCyanColor = accentCyanColor;
+            this.accentColor = accentColor;
             this.panelFillColor = panelFillColor;
             this.panelBorderColor = panelBorderColor;
             this.slotBgColor = slotBgColor;

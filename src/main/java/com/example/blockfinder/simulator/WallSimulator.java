@@ -203,14 +203,14 @@ public class WallSimulator {
                 // Fill each cell with the block of its closest Voronoi seed
                 for (int y = 0; y < wallHeight; y++) {
                     for (int x = 0; x < wallWidth; x++) {
-                        float minDist = Float.MAX_VALUE;
+                        float minDistSq = Float.MAX_VALUE;
                         class_2248 closest = valid.get(0);
                         for (int i = 0; i < numSeeds; i++) {
                             float dx = x + 0.5f - seedX[i];
                             float dy = y + 0.5f - seedY[i];
                             float distSq = dx * dx + dy * dy;
-                            if (distSq < minDist) {
-                                minDist = distSq;
+                            if (distSq < minDistSq) {
+                                minDistSq = distSq;
                                 closest = seedBlock[i];
                             }
                         }

@@ -24,7 +24,7 @@ public class ArchitectRenderer {
         return STACK_CACHE.computeIfAbsent(block, net.minecraft.class_1799::new);
     }
 
-    private static void drawGridLine(net.minecraft.class_287 buffer, Matrix4f mat, float x1, float y1, float z1, float x2, float y2, float z2, float r, float g, float b, float a) {
+    private static void drawLine(net.minecraft.class_287 buffer, Matrix4f mat, float x1, float y1, float z1, float x2, float y2, float z2, float r, float g, float b, float a) {
         com.example.blockfinder.platform.VersionCompat.addLine(buffer, mat, x1, y1, z1, x2, y2, z2, r, g, b, a);
     }
 
@@ -42,20 +42,20 @@ public class ArchitectRenderer {
             float b,
             float a
     ) {
-        drawGridLine(buffer, mat, x1, y1, z1, x2, y1, z1, r, g, b, a);
-        drawGridLine(buffer, mat, x2, y1, z1, x2, y1, z2, r, g, b, a);
-        drawGridLine(buffer, mat, x2, y1, z2, x1, y1, z2, r, g, b, a);
-        drawGridLine(buffer, mat, x1, y1, z2, x1, y1, z1, r, g, b, a);
+        drawLine(buffer, mat, x1, y1, z1, x2, y1, z1, r, g, b, a);
+        drawLine(buffer, mat, x2, y1, z1, x2, y1, z2, r, g, b, a);
+        drawLine(buffer, mat, x2, y1, z2, x1, y1, z2, r, g, b, a);
+        drawLine(buffer, mat, x1, y1, z2, x1, y1, z1, r, g, b, a);
 
-        drawGridLine(buffer, mat, x1, y2, z1, x2, y2, z1, r, g, b, a);
-        drawGridLine(buffer, mat, x2, y2, z1, x2, y2, z2, r, g, b, a);
-        drawGridLine(buffer, mat, x2, y2, z2, x1, y2, z2, r, g, b, a);
-        drawGridLine(buffer, mat, x1, y2, z2, x1, y2, z1, r, g, b, a);
+        drawLine(buffer, mat, x1, y2, z1, x2, y2, z1, r, g, b, a);
+        drawLine(buffer, mat, x2, y2, z1, x2, y2, z2, r, g, b, a);
+        drawLine(buffer, mat, x2, y2, z2, x1, y2, z2, r, g, b, a);
+        drawLine(buffer, mat, x1, y2, z2, x1, y2, z1, r, g, b, a);
 
-        drawGridLine(buffer, mat, x1, y1, z1, x1, y2, z1, r, g, b, a);
-        drawGridLine(buffer, mat, x2, y1, z1, x2, y2, z1, r, g, b, a);
-        drawGridLine(buffer, mat, x2, y1, z2, x2, y2, z2, r, g, b, a);
-        drawGridLine(buffer, mat, x1, y1, z2, x1, y2, z2, r, g, b, a);
+        drawLine(buffer, mat, x1, y1, z1, x1, y2, z1, r, g, b, a);
+        drawLine(buffer, mat, x2, y1, z1, x2, y2, z1, r, g, b, a);
+        drawLine(buffer, mat, x2, y1, z2, x2, y2, z2, r, g, b, a);
+        drawLine(buffer, mat, x1, y1, z2, x1, y2, z2, r, g, b, a);
     }
 
     
@@ -80,7 +80,7 @@ public class ArchitectRenderer {
             float g = isAxis ? gAxisX : gGrid;
             float b = isAxis ? bAxisX : bGrid;
             float a = isAxis ? aAxis : aGrid;
-            drawGridLine(buffer, mat, 0, y, (float)z, (float)sizeX, y, (float)z, r, g, b, a);
+            drawLine(buffer, mat, 0, y, (float)z, (float)sizeX, y, (float)z, r, g, b, a);
         }
         
         
@@ -90,7 +90,7 @@ public class ArchitectRenderer {
             float g = isAxis ? gAxisZ : gGrid;
             float b = isAxis ? bAxisZ : bGrid;
             float a = isAxis ? aAxis : aGrid;
-            drawGridLine(buffer, mat, (float)x, y, 0, (float)x, y, (float)sizeZ, r, g, b, a);
+            drawLine(buffer, mat, (float)x, y, 0, (float)x, y, (float)sizeZ, r, g, b, a);
         }
         
         

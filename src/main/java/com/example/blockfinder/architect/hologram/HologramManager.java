@@ -263,7 +263,7 @@ public class HologramManager {
         }
     }
 
-    public static HologramProject addOrStartProject(String name, class_2338 anchor, VoxelVolume vol, DisplayMode mode, int rotation) {
+    public static HologramProject addProject(String name, class_2338 anchor, VoxelVolume vol, DisplayMode mode, int rotation) {
         String id = java.util.UUID.randomUUID().toString().substring(0, 8);
         if (name == null || name.trim().isEmpty()) {
             name = "Projeksiyon #" + (PROJECTS.size() + 1);
@@ -296,7 +296,7 @@ public class HologramManager {
     }
 
     public static void startHologram(class_2338 anchor, VoxelVolume volume, DisplayMode displayMode, int rotationDeg) {
-        addOrStartProject(String.format(net.minecraft.class_1074.method_4662("architect.export.proj_default_name"), PROJECTS.size() + 1), anchor, volume, displayMode, rotationDeg);
+        addProject(String.format(net.minecraft.class_1074.method_4662("architect.export.proj_default_name"), PROJECTS.size() + 1), anchor, volume, displayMode, rotationDeg);
     }
 
     public static void startPreviewBuild(class_2338 anchor, VoxelVolume vol, int rotationDeg) {
@@ -505,11 +505,11 @@ public class HologramManager {
             int sizeZ = vol.getSizeZ();
             class_2338 anchor = proj.getAnchorPos();
 
-            int maxSpanX = (rot == 90 || rot == 270) ? sizeZ : sizeX;
-            int maxSpanZ = (rot == 90 || rot == 270) ? sizeX : sizeZ;
+            int spanX = (rot == 90 || rot == 270) ? sizeZ : sizeX;
+            int spanZ = (rot == 90 || rot == 270) ? sizeX : sizeZ;
             net.minecraft.class_238 projectBounds = new net.minecraft.class_238(
                     anchor.method_10263(), anchor.method_10264(), anchor.method_10260(),
-                    anchor.method_10263() + maxSpanX, anchor.method_10264() + sizeY, anchor.method_10260() + maxSpanZ
+                    anchor.method_10263() + spanX, anchor.method_10264() + sizeY, anchor.method_10260() + spanZ
             );
 
             if (!projectBounds.method_1006(eyePos) && !projectBounds.method_992(eyePos, endPos).isPresent()) {

@@ -189,21 +189,21 @@ public class ToolManager {
 
     private List<int[]> shapeCells(int[] end, VoxelVolume volume) {
         List<int[]> out = new ArrayList<>();
-        int[] a = firstPoint;
+        int[] start = firstPoint;
         if (activeTool == VoxelTool.LINE) {
             int ex = end[0], ey = end[1] + boxHeightOffset, ez = end[2];
-            int steps = Math.max(Math.abs(ex - a[0]), Math.max(Math.abs(ey - a[1]), Math.abs(ez - a[2])));
+            int steps = Math.max(Math.abs(ex - start[0]), Math.max(Math.abs(ey - start[1]), Math.abs(ez - start[2])));
             for (int i = 0; i <= steps; i++) {
                 float t = steps == 0 ? 0 : (float) i / steps;
-                out.add(new int[]{Math.round(a[0] + (ex - a[0]) * t), Math.round(a[1] + (ey - a[1]) * t), Math.round(a[2] + (ez - a[2]) * t)});
+                out.add(new int[]{Math.round(start[0] + (ex - start[0]) * t), Math.round(start[1] + (ey - start[1]) * t), Math.round(start[2] + (ez - start[2]) * t)});
             }
             return out;
         }
-        int minY = Math.min(a[1], end[1]), maxY = Math.max(a[1], end[1]);
+        int minY = Math.min(start[1], end[1]), maxY = Math.max(start[1], end[1]);
         if (boxHeightOffset >= 0) maxY += boxHeightOffset; else minY += boxHeightOffset;
         // Only cells inside the canvas
-        int x0 = Math.max(0, Math.min(a[0], end[0])), x1 = Math.min(volume.getSizeX() - 1, Math.max(a[0], end[0]));
-        int z0 = Math.max(0, Math.min(a[2], end[2])), z1 = Math.min(volume.getSizeZ() - 1, Math.max(a[2], end[2]));
+        int x0 = Math.max(0, Math.min(start[0], end[0])), x1 = Math.min(volume.getSizeX() - 1, Math.max(start[0], end[0]));
+        int z0 = Math.max(0, Math.min(start[2], end[2])), z1 = Math.min(volume.getSizeZ() - 1, Math.max(start[2], end[2]));
         minY = Math.max(0, minY);
         maxY = Math.min(volume.getSizeY() - 1, maxY);
         for (int x = x0; x <= x1; x++)

@@ -724,7 +724,7 @@ public class WorldExportModal implements ArchitectModal {
             if (name.isEmpty()) name = String.format(class_1074.method_4662("architect.export.proj_default_name"), HologramManager.getActiveProjects().size() + 1);
 
             // Hologram yöneticisine aktar
-            HologramManager.addOrStartProject(name, targetAnchor, volume, displayMode, hologramRotation);
+            HologramManager.addProject(name, targetAnchor, volume, displayMode, hologramRotation);
             HologramManager.setShowBoundingBox(showBoundingBox);
             HologramManager.setTransformMode(true); // Dönüşüm modunu aç
 

@@ -125,11 +125,11 @@ public class ModFilterModal implements ArchitectModal {
 
         // 2. Panel Estructural
         guiGraphics.method_25294(px, py, px + pw, py + ph, 0xFF080E18);
-        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentCyanColor);
+        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentColor);
 
         // Muesca del titulo
         guiGraphics.method_25294(px + 4, py - 4, px + 125, py + 6, t.bgFillColor);
-        guiGraphics.method_27535(font, class_2561.method_43471("gui.blockfinder.filter.mod_title"), px + 6, py - 3, t.accentCyanColor);
+        guiGraphics.method_27535(font, class_2561.method_43471("gui.blockfinder.filter.mod_title"), px + 6, py - 3, t.accentColor);
 
         // Buscador
         if (modSearchBox != null) {

@@ -75,11 +75,11 @@ public class SettingsModal implements ArchitectModal {
 
         ThemeManager.Theme t = ThemeManager.getCurrentTheme();
         guiGraphics.method_25294(px, py, px + pw, py + ph, 0xFF080E18);
-        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentCyanColor);
+        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentColor);
 
         // Muesca del titulo
         guiGraphics.method_25294(px + 4, py - 4, px + 75, py + 6, t.bgFillColor);
-        guiGraphics.method_27535(font, class_2561.method_43471("gui.blockfinder.settings.title"), px + 6, py - 3, t.accentCyanColor);
+        guiGraphics.method_27535(font, class_2561.method_43471("gui.blockfinder.settings.title"), px + 6, py - 3, t.accentColor);
 
         for (StudioButton btn : buttons) {
             btn.method_25394(guiGraphics, mouseX, mouseY, 0);

@@ -142,13 +142,13 @@ public class WallPreviewModal implements ArchitectModal {
         ThemeManager.Theme t = ThemeManager.getCurrentTheme();
 
         guiGraphics.method_25294(px, py, px + pw, py + ph, 0xFF080E18);
-        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentCyanColor);
+        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentColor);
 
         String titleKey = WallSimulator.currentViewType == WallSimulator.ViewType.DIORAMA_3D
                 ? "gui.blockfinder.wall.title.3d"
                 : "gui.blockfinder.wall.title.2d";
         guiGraphics.method_25294(px + 4, py - 4, px + 180, py + 6, t.bgFillColor);
-        guiGraphics.method_27535(font, class_2561.method_43471(titleKey), px + 6, py - 3, t.accentCyanColor);
+        guiGraphics.method_27535(font, class_2561.method_43471(titleKey), px + 6, py - 3, t.accentColor);
 
         guiGraphics.method_27535(font, class_2561.method_43471("gui.blockfinder.wall.width"), px + 182, py + 25, 0xFFFFAA00);
         guiGraphics.method_27535(font, class_2561.method_43471("gui.blockfinder.wall.height"), px + 224, py + 25, 0xFFFFAA00);
@@ -180,7 +180,7 @@ public class WallPreviewModal implements ArchitectModal {
                 int startY = py + 42 + (maxAvailH - totalH) / 2;
 
                 guiGraphics.method_25294(startX - 2, startY - 2, startX + totalW + 2, startY + totalH + 2, 0xFF05080E);
-                drawBoxOutline(guiGraphics, startX - 2, startY - 2, totalW + 4, totalH + 4, t.accentCyanColor);
+                drawBoxOutline(guiGraphics, startX - 2, startY - 2, totalW + 4, totalH + 4, t.accentColor);
 
                 DioramaRenderer.render2DSeamlessWall(guiGraphics, wallGrid, startX, startY, cellSize, dioramaPanX, dioramaPanY);
             }

@@ -238,9 +238,9 @@ public class WorldEditExportModal implements ArchitectModal {
         guiGraphics.method_25294(0, 0, screenWidth, screenHeight, 0xD0000000);
         ThemeManager.Theme t = ThemeManager.getCurrentTheme();
         guiGraphics.method_25294(px, py, px + pw, py + ph, 0xFF080E18);
-        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentCyanColor);
+        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentColor);
         guiGraphics.method_25294(px + 4, py - 4, px + 175, py + 6, t.bgFillColor);
-        guiGraphics.method_27535(font, net.minecraft.class_2561.method_43471("gui.blockfinder.we.title"), px + 6, py - 3, t.accentCyanColor);
+        guiGraphics.method_27535(font, net.minecraft.class_2561.method_43471("gui.blockfinder.we.title"), px + 6, py - 3, t.accentColor);
 
         // Singleplayer check
         net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
@@ -250,20 +250,20 @@ public class WorldEditExportModal implements ArchitectModal {
         if (this.weCommandEditBox != null) {
             this.weCommandEditBox.method_25394(guiGraphics, mouseX, mouseY, 0f);
             int cmdLen = this.weCommandEditBox.method_1882().length();
-            int charColor;
-            String charStr;
+            int badgeColor;
+            String badgeText;
             if (isSp) {
                 // Singleplayer badge with the command length
-                charColor = 0xFF55FFFF;
-                charStr = net.minecraft.class_2561.method_43469("gui.blockfinder.we.singleplayer_badge", cmdLen).getString();
+                badgeColor = 0xFF55FFFF;
+                badgeText = net.minecraft.class_2561.method_43469("gui.blockfinder.we.singleplayer_badge", cmdLen).getString();
             } else {
                 // In multiplayer, chat limit 256 characters warning
                 boolean exceedsLimit = cmdLen > 256;
-                charColor = exceedsLimit ? 0xFFFFB000 : 0xFF88FF88; // Amber warning, otherwise green
+                badgeColor = exceedsLimit ? 0xFFFFB000 : 0xFF88FF88; // Amber warning, otherwise green
                 String badgeKey = exceedsLimit ? "gui.blockfinder.we.char_badge_warn" : "gui.blockfinder.we.char_badge_safe";
-                charStr = net.minecraft.class_2561.method_43469(badgeKey, cmdLen).getString();
+                badgeText = net.minecraft.class_2561.method_43469(badgeKey, cmdLen).getString();
             }
-            guiGraphics.method_25303(font, charStr, px + pw - 10 - font.method_1727(charStr), py + 23, charColor);
+            guiGraphics.method_25303(font, badgeText, px + pw - 10 - font.method_1727(badgeText), py + 23, badgeColor);
         }
 
         // Blocks layout draw

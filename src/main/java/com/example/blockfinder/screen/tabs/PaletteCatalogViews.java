@@ -102,8 +102,8 @@ public final class PaletteCatalogViews {
             int visibleLimit = showMoreCount ? maxBlocks - 1 : Math.min(blockIds.size(), maxBlocks);
             
             for (int i = 0; i < visibleLimit; i++) {
-                class_2960 bl = class_2960.method_12829(blockIds.get(i));
-                class_2248 block = class_7923.field_41175.method_10223(bl);
+                class_2960 blockId = class_2960.method_12829(blockIds.get(i));
+                class_2248 block = class_7923.field_41175.method_10223(blockId);
                 if (block != null && block != class_2246.field_10124) {
                     int bx = cx + 6 + i * 18;
                     int by = cy + 22;
@@ -177,8 +177,8 @@ public final class PaletteCatalogViews {
             int visibleLimit = showMoreCount ? maxBlocks - 1 : Math.min(blockIds.size(), maxBlocks);
             
             for (int i = 0; i < visibleLimit; i++) {
-                class_2960 bl = class_2960.method_12829(blockIds.get(i));
-                class_2248 block = class_7923.field_41175.method_10223(bl);
+                class_2960 blockId = class_2960.method_12829(blockIds.get(i));
+                class_2248 block = class_7923.field_41175.method_10223(blockId);
                 if (block != null && block != class_2246.field_10124) {
                     int bx = cx + 6 + i * 18;
                     int by = cy + 22;
@@ -225,8 +225,8 @@ public final class PaletteCatalogViews {
             
             List<String> blockIds = entry.getValue().blockIds;
             for (int i = 0; i < blockIds.size(); i++) {
-                class_2960 bl = class_2960.method_12829(blockIds.get(i));
-                class_2248 block = class_7923.field_41175.method_10223(bl);
+                class_2960 blockId = class_2960.method_12829(blockIds.get(i));
+                class_2248 block = class_7923.field_41175.method_10223(blockId);
                 if (block != null && block != class_2246.field_10124) {
                     int bx = cx + 6 + i * 18;
                     int by = cy + 22;
@@ -264,8 +264,8 @@ public final class PaletteCatalogViews {
             if (mouseX >= loadX && mouseX <= loadX + 50 && mouseY >= btnY && mouseY <= btnY + 14) {
                 PaletteManager.activePalette.clear();
                 for (String id : entry.getValue().blockIds) {
-                    class_2960 bl = class_2960.method_12829(id);
-                    class_2248 block = class_7923.field_41175.method_10223(bl);
+                    class_2960 blockId = class_2960.method_12829(id);
+                    class_2248 block = class_7923.field_41175.method_10223(blockId);
                     if (block != null && block != class_2246.field_10124) {
                         PaletteManager.activePalette.add(block);
                     }
@@ -302,7 +302,7 @@ public final class PaletteCatalogViews {
         for (String key : keys) {
             class_2561 comp = class_2561.method_43471(key);
             // Section headings use the theme accent, body text is light grey
-            int color = key.contains(".controls") || key.contains(".modes") ? t.accentCyanColor : 0xFFDDDDDD;
+            int color = key.contains(".controls") || key.contains(".modes") ? t.accentColor : 0xFFDDDDDD;
             
             List<class_5481> lines = font.method_1728(comp, maxW);
             for (class_5481 line : lines) {
