@@ -62,11 +62,11 @@ public class BlockFinderFabricClient implements ClientModInitializer {
         );
 
 
-        // Register your HUD overlay
+        // HUD overlays
         HudRenderCallback.EVENT.register((graphics, tickDelta) -> {
             class_310 mc = class_310.method_1551();
 
-            // 1. Check if the HUD is hidden (F1), or if there is no world
+            // Check if the HUD is hidden (F1), or if there is no world
             if (mc.field_1690.field_1842 || mc.field_1687 == null) {
                 return; // Exit early if the HUD is hidden
             }

@@ -5,14 +5,13 @@ import java.util.List;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
-import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9139;
 
 public class BuildPlacementPacket implements class_8710 {
     public static final class_8710.class_9154<BuildPlacementPacket> TYPE = 
-        new class_8710.class_9154<>(class_2960.method_60655("blockpalettestudio", "build_placement"));
+        new class_8710.class_9154<>(ModNetwork.BUILD_PACKET_ID);
 
     private final class_2338 targetPos;
     private final List<VoxelData> voxels;

@@ -243,7 +243,7 @@ public class BlockFinderScreen extends class_437 {
         this.method_37063(searchBox);
 
         // ========================================================
-        // Aligned and cohesive control elements inside Target Panel
+        // Target Panel controls
         // ========================================================
         this.method_37063(new StudioButton(p2.x + 4, p2.y + 7, Math.max(40, p2.w - 8), 15, class_2561.method_43471(useColorMode ? "gui.blockfinder.target.color" : "gui.blockfinder.target.block"), btn -> {
             useColorMode = !useColorMode;
@@ -258,7 +258,7 @@ public class BlockFinderScreen extends class_437 {
             this.method_37063(hexColorBox);
         }
 
-        // Harmony picker selection button aligned at standard row
+        // Harmony picker button
         harmonyBtn = new StudioButton(p2.x + 4, p2.y + 64, Math.max(40, p2.w - 8), 18, class_2561.method_43471(HarmonyPickerModal.HARMONY_KEYS[currentHarmonyIndex]), btn -> {
             openModal(ActiveModal.HARMONY_PICKER);
         });
@@ -793,7 +793,7 @@ public class BlockFinderScreen extends class_437 {
             guiGraphics.method_25294(tx - 1, ty - 1, tx + 17, ty + 17, colorInt);
         }
 
-        // Suggestions Grid with clean alignments
+        // Suggestions grid
         int resX = p3.x + 5;
         int resY = p3.y + 20;
         int resCols = Math.max(1, (p3.w - 10) / 18);
